@@ -1,0 +1,33 @@
+package com.drarebex.modernchef.dao;
+
+/**
+ * Each getter returns a new instance on every call; the implementations shown keep no state
+ * between calls.
+ */
+public class DAOFactory {
+
+    public static User_InfoDAO getUserInfoDAOInstance() {
+        return new User_InfoDAOImpl();
+    }
+
+    public static Ble_DeviceDAO getBleDeviceDAOInstance() {
+        return new Ble_DeviceDAOImpl();
+    }
+
+    public static FoodsDAO getFoodsDAOInstance() {
+        return new FoodsDAOImpl();
+    }
+
+    public static User_RecordDAO getUserRecordDAOInstance() {
+        return new User_RecordDAOImpl();
+    }
+
+    public static User_RecordSumDAO getUserRecordSumDAOInstance() {
+        return new User_RecordSumDAOImpl();
+    }
+
+    public static NotesDAO getNotesDAOInstance() {
+        return new NotesDAOImpl();
+    }
+
+}

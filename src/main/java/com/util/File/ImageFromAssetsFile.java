@@ -1,0 +1,45 @@
+package com.util.File;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ImageFromAssetsFile {
+
+	public static void getImageFromAssetsFile(Context context,String filename) {
+		String executable ="img";
+		
+		String fpath = context.getFilesDir() + "/"+executable;
+		File fhepathfile=new File(fpath);
+		if(!fhepathfile.exists()){
+			fhepathfile.mkdirs();
+		}
+		
+		AssetManager assetManager = context.getAssets();
+				try { 
+					String fname = fpath + "/"+filename;
+					File fing = new File(fname);
+					// An already extracted file is kept, so changed assets are not copied again.
+					if(fing.exists()){
+						return;
+					}
+				    InputStream is = assetManager.open(executable+"/"+filename);
+				    // The asset is decoded and re-encoded as PNG rather than copied byte for byte;
+				    // quality 100 is ignored by the lossless PNG format.
+				    Bitmap bitmap = BitmapFactory.decodeStream(is);  
+				    FileOutputStream f = new FileOutputStream(fname);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+	                f.flush();
+		            f.close();
+				    is.close();
+				} catch (IOException e2) {
+				  e2.printStackTrace();
+				} 
+	}
+}
