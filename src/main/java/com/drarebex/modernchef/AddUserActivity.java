@@ -32,7 +32,7 @@ import com.drarebex.modernchef.dao.DAOFactory;
 import com.drarebex.modernchef.dao.User_InfoDAO;
 import com.drarebex.modernchef.entity.UserInfo;
 import com.drarebex.modernchef.relative.PopWindow_Option;
-import com.drarebex.modernchef.util.PageViews;
+import com.util.Page.PageViews;
 import com.soundcloud.android.crop.Crop;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
