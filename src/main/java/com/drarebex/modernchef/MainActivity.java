@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.drarebex.modernchef.util.PageViews;
+import com.util.Page.PageViews;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.util.Toast.ToastUtil;

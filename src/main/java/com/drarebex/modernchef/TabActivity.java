@@ -18,7 +18,7 @@ import com.drarebex.modernchef.fragment.CurveFragment;
 import com.drarebex.modernchef.fragment.HomeFragment;
 import com.drarebex.modernchef.fragment.NotesFragment;
 import com.drarebex.modernchef.fragment.SettingFragment;
-import com.drarebex.modernchef.util.PageViews;
+import com.util.Page.PageViews;
 import com.drarebex.modernchef.util.QuitDialog;
 
 public class TabActivity extends Activity implements View.OnClickListener{
