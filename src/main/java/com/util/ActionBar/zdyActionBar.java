@@ -33,6 +33,9 @@ public class zdyActionBar extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
 		titleView.setText(a.getText(0));
 		a.recycle();
+		if (getBackground() == null) {
+			setBackgroundResource(R.color.actionbar_bg);
+		}
 	}
 
 	public void setHomeAction(AbstractAction action) {
