@@ -11,8 +11,7 @@ import com.drarebex.modernchef.entity.CountHeight;
 import com.drarebex.modernchef.entity.UserInfo;
 
 /**
- * Height picker in feet and inches. The height is kept in centimetres, so the text shows the
- * stored height back in feet and inches, as the unit picker shows it.
+ * Height picker in feet and whole inches; the height is kept in both unit systems.
  */
 public class WheelViewFTINHeight {
 	private static WheelView mFeet;
@@ -36,9 +35,8 @@ public class WheelViewFTINHeight {
 		menuView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int totalInches = (mFeet.getSelectedItemPosition() + 1) * 12 + mInches.getSelectedItemPosition();
 				CountHeight height = new CountHeight();
-				height.setHeightCm(Math.round(totalInches * 2.54f), 1);
+				height.setHeightFtIn(mFeet.getSelectedItemPosition() + 1, mInches.getSelectedItemPosition() * 10, 1);
 				user.setCountHeight(height);
 				inputText.setText(height.getHeightFt() + " ft " + height.getHeightIn() / 10.0 + " in ");
 				pop.dismiss();
