@@ -109,7 +109,8 @@ public class DataLayerTest {
         second.setDeviceAddress("C4:BE:84:00:00:02");
         dao.insert(app, second);
 
-        assertEquals(first.getId() + 1, second.getId());
+        assertEquals(1, first.getId());
+        assertEquals(2, second.getId());
         BleDevice back = dao.queryById(app, first.getId());
         assertEquals("C4:BE:84:00:00:01", back.getDeviceAddress());
         assertEquals(first, back);
@@ -141,6 +142,8 @@ public class DataLayerTest {
         assertEquals(2, fifth.getCountNum());
         assertEquals(104f + 202f, fifth.getKcalSum(), 0f); // 200 g apple, 50 g cheddar
         assertEquals(0.3f + 16.6f, fifth.getFatSum(), 0.001f);
+        assertEquals("[Apple, raw, with skin, Cheddar cheese]",
+                names(DAOFactory.getFoodsDAOInstance().QueryLatelyall(app, 7)).toString());
     }
 
     @Test
