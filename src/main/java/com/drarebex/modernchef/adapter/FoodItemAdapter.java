@@ -160,7 +160,7 @@ public class FoodItemAdapter extends BaseAdapter {
             // The dialog is kept in a field so the inner listener can dismiss it; a new one
             // replaces it on every long press.
             dialog = new PopupWindow_Dialog(mContext,mContext.getString(R.string.dele),mContext.getString(R.string.dele_food),itemsOnClick);
-            dialog.showAtLocation(mContext.findViewById(R.id.actionbar),
+            dialog.showAtLocation((View) mContext.findViewById(R.id.actionbar),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Returning false leaves the long press unconsumed, so the view may also handle the
             // event as a normal click.
@@ -228,7 +228,7 @@ public class FoodItemAdapter extends BaseAdapter {
                         }
                     };
                     menuWindow = new PopupWindow_SelectMeals(mContext, itemsOnClick);
-                    menuWindow.showAtLocation(mContext.findViewById(R.id.searchFood),
+                    menuWindow.showAtLocation((View) mContext.findViewById(R.id.searchFood),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 }

@@ -206,7 +206,7 @@ private class ConfirmAction extends zdyActionBar.AbstractAction {
 			};
 	    	
 	    	popSave=new PopupWindow_Save(activity, currFood,  String.format("%.0f", measGWeight*currFood.getCalories()/100) , clickListener);
-	    	popSave.showAtLocation(activity.findViewById(R.id.actionbar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	    	popSave.showAtLocation((View) activity.findViewById(R.id.actionbar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	    	
 		}
   }
