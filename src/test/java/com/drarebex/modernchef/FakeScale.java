@@ -31,6 +31,8 @@ import java.util.UUID;
  * </pre>
  * Like a real scale it sends packets only to a connection that wrote ENABLE_NOTIFICATION_VALUE to
  * its Client Characteristic Configuration descriptor.
+ * MyApp binds BluetoothLeService for real (surefire passes -Drobolectric.bindRealServices=true): once
+ * the main looper is idled, MyApp.mBluetoothLeService is there and scans when MyApp.mDevice is set.
  */
 public class FakeScale {
 	/** The scale's own service and notifying characteristic (the app finds them by discovery). */
