@@ -26,7 +26,12 @@ public class DateDistance {
             mark = (java.util.Calendar) from.clone();
             mark.add(java.util.Calendar.MONTH, months);
         }
-        long days = (to.getTimeInMillis() - mark.getTimeInMillis()) / (24L * 60 * 60 * 1000);
+        long days = 0;
+        mark.add(java.util.Calendar.DATE, 1);
+        while (!mark.after(to)) {
+            days++;
+            mark.add(java.util.Calendar.DATE, 1);
+        }
         return new long[]{months / 12, months % 12, days};
     }
 }
