@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 
 /** InternetUtil against a server on this machine's loopback that speaks DateSecret both ways. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class InternetUtilTest {
     private HttpServer server;
     private String url;
