@@ -38,6 +38,7 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
     private void init() {
         deviceName = (TextView) findViewById(R.id.deviceName);
         bleDevice = (BleDevice) getIntent().getSerializableExtra("device");
+        deviceName.setText(bleDevice.getDeviceName());
 
         zdyActionBar actionBar = (zdyActionBar) findViewById(R.id.actionbar);
         actionBar.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));

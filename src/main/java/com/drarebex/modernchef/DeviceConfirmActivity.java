@@ -105,6 +105,7 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
 
         zdyActionBar actionBar = (zdyActionBar) findViewById(R.id.actionbar);
         actionBar.setHomeAction(new DeviceConfirmActivity.OnbackAction());
+        bindService(new Intent(this, ConnectBluetoothLeService.class), mServiceConnection, BIND_AUTO_CREATE);
     }
 
     // Parses a dash-separated hex packet from the scale and shows value and unit.
@@ -231,6 +232,7 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mServiceConnection);
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
