@@ -283,7 +283,7 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
                 // stored, e.g. two stored gives suffix 3.
                 String eqName = getString(R.string.foodDevice) + String.valueOf(bleDeviceDAO.queryByType(DeviceConfirmActivity.this, mDevice.getDeviceType()).size() + 1);
                 pop_edit = new PopupWindow_DeviceConfirm(DeviceConfirmActivity.this, eqName, itemsOnClick);
-                pop_edit.showAtLocation(findViewById(R.id.mDataField), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                pop_edit.showAtLocation((View) findViewById(R.id.mDataField), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

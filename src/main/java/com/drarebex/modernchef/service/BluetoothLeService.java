@@ -123,12 +123,12 @@ public class BluetoothLeService extends Service {
 		}
 	}
 
-	private void broadcastUpdate(final String action) {
+	protected void broadcastUpdate(final String action) {
 		sendBroadcast(new Intent(action));
 	}
 
 	/** The packet as two upper-case hex digits a byte, joined by "-". */
-	private void broadcastUpdate(final String action, final byte[] data) {
+	protected void broadcastUpdate(final String action, final byte[] data) {
 		final Intent intent = new Intent(action);
 		if (data != null && data.length > 0) {
 			final StringBuilder stringBuilder = new StringBuilder(data.length * 3);
