@@ -13,6 +13,7 @@ import com.drarebex.modernchef.dao.FoodsDAO;
 import com.drarebex.modernchef.dao.NotesDAO;
 import com.drarebex.modernchef.dao.User_InfoDAO;
 import com.drarebex.modernchef.dao.User_RecordDAO;
+import com.drarebex.modernchef.dbconnect.AssetsDatabaseManager;
 import com.drarebex.modernchef.entity.BleDevice;
 import com.drarebex.modernchef.entity.Food;
 import com.drarebex.modernchef.entity.Notes;
@@ -197,5 +198,8 @@ public class DataLayerTest {
         }
         assertEquals(3, dao.QueryDBCACountrySize(app));
         assertEquals("[Maple syrup]", names(dao.QueryMatchCountry(app, 1, "maple")).toString());
+
+        AssetsDatabaseManager.getManager().getDatabase("info.db").close();
+        assertEquals(3, dao.QueryDBCACountrySize(app)); // opened again from the app's copy, not the asset
     }
 }
