@@ -176,10 +176,9 @@ public class AddUserActivity extends Activity implements OnClickListener {
 											try {
 												String path = file.getAbsolutePath();
 												String fileName = file.getName();
-												// insertImage can return null, and then Uri.parse
-												// throws. That case is caught below and reported as
-												// a failed file instead of opening the picker.
-												photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), path, fileName, null));
+												// The camera writes into a new gallery entry: the
+												// cache file is still empty, and insertImage of it fails.
+												photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
 
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -202,7 +201,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 									}
 									menuWindow.toggleBright();
 									//显示窗口
-									menuWindow.showAtLocation(findViewById(R.id.imgSelect), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Location.getNavigationBarHeight(AddUserActivity.this)); //设置layout在PopupWindow中显示的位置
+									menuWindow.showAtLocation((View) findViewById(R.id.imgSelect), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, Location.getNavigationBarHeight(AddUserActivity.this)); //设置layout在PopupWindow中显示的位置
 								}
 							}else {
 								if (permission.shouldShowRequestPermissionRationale){

@@ -304,7 +304,9 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                                                 try {
                                                     String filepath = file.getAbsolutePath();
                                                     String filename = file.getName();
-                                                    photoUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), filepath, filename, null));
+                                                    // The camera writes into a new gallery entry: the
+                                                    // cache file is still empty, and insertImage of it fails.
+                                                    photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
@@ -327,7 +329,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                                         }
                                         menuWindow.toggleBright();//背景变暗
                                         //显示窗口
-                                        menuWindow.showAtLocation(EditUserActivity.this.findViewById(R.id.imgSelect),
+                                        menuWindow.showAtLocation((View) EditUserActivity.this.findViewById(R.id.imgSelect),
                                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,Location.getNavigationBarHeight(EditUserActivity.this)); //设置layout在PopupWindow中显示的位置
                                     }
                                 } else {

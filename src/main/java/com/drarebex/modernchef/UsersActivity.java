@@ -82,7 +82,7 @@ public class UsersActivity extends Activity {
                         }
                     };
                     pop_edit = new PopupWindow_Edit(UsersActivity.this, UsersActivity.this.getString(R.string.login_password),"",itemClick);
-                    pop_edit.showAtLocation(UsersActivity.this.findViewById(R.id.adduser), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+                    pop_edit.showAtLocation((View) UsersActivity.this.findViewById(R.id.adduser), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else {
                 SharedPreferences.Editor prefEditor = getSharedPreferences("sp", Context.MODE_PRIVATE).edit();
                 prefEditor.putInt("DefaultUserid", userInfo.getId());

@@ -95,10 +95,10 @@ public class UserAdapter extends BaseAdapter {
 	    // icon, text and lock state. A null entry leaves the recycled content unchanged.
 	    UserInfo user = mAppList.get(position);
 		if (user != null) {
-			// The head icon is read from the app's private files directory. If decoding fails or
-			// the file is absent, the code falls back to a drawable chosen by sex, where 0 selects
-			// the female icon.
-			Bitmap bm = (BitmapFactory.decodeFile(mContext.getFilesDir().getPath()+"/"+user.getHeadIcon()));
+			// The head icon is read from the img folder of the files directory, where the edit
+			// screens save it. If decoding fails or the file is absent, the code falls back to a
+			// drawable chosen by sex, where 0 selects the female icon.
+			Bitmap bm = (BitmapFactory.decodeFile(mContext.getFilesDir().getPath()+"/img"+user.getHeadIcon()));
 
 			if(bm!=null){
 				BitmapDrawable mBitmapDrawable = new BitmapDrawable(mContext.getResources(), bm);
@@ -201,7 +201,7 @@ public class UserAdapter extends BaseAdapter {
 									.getString(R.string.login_password), "", itemsOnClick);
 							// 显示窗口
 							pop_edit.showAtLocation(
-									mContext.findViewById(R.id.adduser),
+									(View) mContext.findViewById(R.id.adduser),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 						}else {
 							mAppList.remove(currentPosition);
@@ -226,7 +226,7 @@ public class UserAdapter extends BaseAdapter {
 					.getString(R.string.dele_record), itemsOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(
-					mContext.findViewById(R.id.adduser),
+					(View) mContext.findViewById(R.id.adduser),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 		}
@@ -282,7 +282,7 @@ public class UserAdapter extends BaseAdapter {
 						.getString(R.string.login_password), "", itemsOnClick);
 				// 显示窗口
 				pop_edit.showAtLocation(
-						mContext.findViewById(R.id.adduser),
+						(View) mContext.findViewById(R.id.adduser),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			} else {
 				SharedPreferences.Editor editor = mContext.getSharedPreferences("sp", Context.MODE_PRIVATE).edit();
