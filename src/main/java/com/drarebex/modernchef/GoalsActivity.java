@@ -87,12 +87,16 @@ public class GoalsActivity extends Activity {
         inputPotassium=(EditText)findViewById(R.id.inputPotassium);
         inputCalcium=(EditText)findViewById(R.id.inputCalcium);
         inputIron=(EditText)findViewById(R.id.inputIron);
+        for (EditText input : new EditText[]{inputCalories, inputFats, inputSaturatedFat, inputPolyunsaturatedFat,
+                inputMonounsaturatedFat, inputTransFat, inputCholesterol, inputCarbohydrate, inputFiber, inputSugars,
+                inputProtein, inputVitaminA, inputVitaminC, inputSodium, inputPotassium, inputCalcium, inputIron}) {
+            input.addTextChangedListener(mTextWatcher);
+        }
 
 
         zdyActionBar actionBar = (zdyActionBar) findViewById(R.id.actionbar);
         actionBar.setHomeAction(new OnBackAction(this,R.mipmap.icon_back,0));
 
-        // The watcher defined above is never attached to the fields in the code shown here.
         actionBar.addAction(new ConfirmAction());
 
     }
