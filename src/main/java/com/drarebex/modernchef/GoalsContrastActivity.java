@@ -533,6 +533,7 @@ public class GoalsContrastActivity extends Activity implements View.OnClickListe
 			remain.setText("--");
 		}
 		else {
+			bar.setVisibility(View.VISIBLE);
 			if (flagFloat) {
 				target.setText(String.format("%.1f", t));
 				// Remaining is goal minus actual, so it turns negative once the goal is exceeded.

@@ -149,7 +149,7 @@ public class FoodMealsItemAdapter extends BaseAdapter {
                 }
             };
             menuWindow = new PopupWindow_Dialog(mContext, mContext.getString(R.string.dele),mContext.getString(R.string.dele_record),itemsOnClick);
-            menuWindow.showAtLocation(mContext.findViewById(R.id.actionbar),
+            menuWindow.showAtLocation((View) mContext.findViewById(R.id.actionbar),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
