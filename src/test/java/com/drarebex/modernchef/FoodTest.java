@@ -180,4 +180,35 @@ public class FoodTest {
         assertEquals(334f, foods.QueryMatch(app, 0, "Brie").get(0).getCalories(), 0f);
     }
 
+    @Test
+    public void foodIsLoggedToLunchWithItsGramsAtTheChosenTimeOnTheShownDay() throws Exception {
+        Intent intent = new Intent(app, SearchFoodActivity.class).putExtra("meals", 2).putExtra("signDate", "2024-03-05");
+        Activity search = open(SearchFoodActivity.class, intent);
+        ((TextView) search.findViewById(R.id.searchText)).setText("Rice");
+        search.findViewById(R.id.searchFood).performClick();
+        idle();
+        row(search, R.id.searchFoodList, R.id.foodTitle).performClick();
+        Activity meals = open(AddMealsFoodActivity.class, next(search, AddMealsFoodActivity.class));
+        assertEquals("130", text(meals, R.id.inputCalories)); // per 100 g
+        ((TextView) meals.findViewById(R.id.inputTake)).setText("150");
+        assertEquals("195", text(meals, R.id.inputCalories));
+        assertEquals("42.3", text(meals, R.id.inputCarbohydrate));
+
+        act(meals);
+        View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.wheel1)).setSelection(12);
+        ((WheelView) picker.findViewById(R.id.wheel2)).setSelection(30);
+        tapInPopup(R.id.btn_confirm);
+
+        List<Record> day = DAOFactory.getUserRecordDAOInstance().queryBySignDate(app,
+                MyApp.defaultDF.parse("2024-03-05"), MyApp.mUser.getId());
+        assertEquals(1, day.size());
+        Record record = day.get(0);
+        assertEquals("Rice, white, cooked", record.getFood().getFoodName());
+        assertEquals(150, record.getFoodMessG());
+        assertEquals(2, record.getMeals());
+        assertEquals("2024-03-05 12:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(record.getRecordDate()));
+        assertTrue(search.isFinishing());
+        assertTrue(meals.isFinishing());
+    }
 }
