@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.drarebex.modernchef.dao.User_RecordDAO;
 import com.drarebex.modernchef.entity.Food;
 import com.drarebex.modernchef.entity.Record;
 import com.drarebex.modernchef.entity.UserInfo;
+import com.drarebex.modernchef.fragment.NotesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +37,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** The diary: a user with records on two days (two days ago and yesterday), their notes and goals. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +98,43 @@ public class DiaryTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The notes tab: NotesFragment in its own activity. */
+    private ActivityController<Activity> openNotesTab() {
+        ActivityController<Activity> tab = Robolectric.buildActivity(Activity.class).setup();
+        tab.get().getFragmentManager().beginTransaction().add(android.R.id.content, new NotesFragment()).commitNow();
+        idle();
+        return tab;
+    }
+
+    /** The foods listed under a meal, as each row shows them: "name, grams kcal". */
+    private static List<String> foods(Activity activity, int list) {
+        ListView view = (ListView) activity.findViewById(list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            rows.add(((TextView) row.findViewById(R.id.foodTitle)).getText() + " " + ((TextView) row.findViewById(R.id.foodNum)).getText());
+        }
+        return rows;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
     /** Taps the first action on the right of the title bar (save, confirm, the nutrients). */
     private static void tapAction(Activity activity) {
         ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
+        idle();
+    }
+
+    private void tapInPopup(int id) {
+        shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle();
     }
 
     /** Draws the screen into target/NAME.png, to be looked at. */
     private static void shot(Activity activity, String name) throws Exception {
+        idle();
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -107,8 +144,85 @@ public class DiaryTest {
     }
 
     @Test
+    public void eachDayShowsItsFoodsUnderTheirMealsAndTheArrowsStepBetweenTheDays() throws Exception {
+        Activity tab = openNotesTab().get();
+        assertEquals("Today", text(tab, R.id.selectDate));
+        assertEquals("2000 0 2000", text(tab, R.id.targetNum) + " " + text(tab, R.id.foodNum) + " " + text(tab, R.id.surplusNum));
+        assertTrue(shown(tab, R.id.turnLeft) && !shown(tab, R.id.turnRight));
+
+        tab.findViewById(R.id.turnLeft).performClick();
+        assertEquals(MyApp.defaultDF.format(dayB), text(tab, R.id.selectDate));
+        assertEquals("379kcal 0kcal 202kcal 104kcal", kcalPerMeal(tab));
+        assertEquals("[Porridge oats, 100g 379]", foods(tab, R.id.breakfastFoodList).toString());
+        assertEquals("[]", foods(tab, R.id.lunchFoodList).toString());
+        assertEquals("[Cheddar cheese, 50g 202]", foods(tab, R.id.dinnerFoodList).toString());
+        assertEquals("[Apple, raw, with skin, 200g 104]", foods(tab, R.id.snacksFoodList).toString());
+        assertEquals("2000 685 1315", text(tab, R.id.targetNum) + " " + text(tab, R.id.foodNum) + " " + text(tab, R.id.surplusNum));
+        assertTrue(shown(tab, R.id.turnLeft) && shown(tab, R.id.turnRight));
+        shot(tab, "notes_tab");
+
+        tab.findViewById(R.id.turnLeft).performClick();
+        assertEquals(MyApp.defaultDF.format(dayA), text(tab, R.id.selectDate));
+        assertEquals("190kcal 121kcal 0kcal 0kcal", kcalPerMeal(tab));
+        assertEquals("311 1689", text(tab, R.id.foodNum) + " " + text(tab, R.id.surplusNum));
+        assertTrue(!shown(tab, R.id.turnLeft) && shown(tab, R.id.turnRight));
+
+        tab.findViewById(R.id.turnRight).performClick();
+        tab.findViewById(R.id.turnRight).performClick();
+        assertEquals("Today", text(tab, R.id.selectDate));
+        assertEquals("0kcal 0kcal 0kcal 0kcal", kcalPerMeal(tab));
+    }
+
+    private static String kcalPerMeal(Activity tab) {
+        return text(tab, R.id.breakfastKcal) + " " + text(tab, R.id.lunchKcal) + " " + text(tab, R.id.dinnerKcal) + " " + text(tab, R.id.snacksKcal);
+    }
+
+    @Test
+    public void foodAddedToDinnerAndALoggedFoodDeletedMoveTheSums() throws Exception {
+        ActivityController<Activity> tabRun = openNotesTab();
+        Activity tab = tabRun.get();
+        tab.findViewById(R.id.turnLeft).performClick();
+        tab.findViewById(R.id.addDinner).performClick();
+        Intent intent = next(tab, SearchFoodActivity.class);
+        assertEquals(3, intent.getIntExtra("meals", 0));
+        assertEquals(MyApp.defaultDF.format(dayB), intent.getStringExtra("signDate"));
+
+        // The search screen and the meal screen file the food under that meal and day
+        tabRun.pause();
+        Activity search = open(SearchFoodActivity.class, intent);
+        ((TextView) search.findViewById(R.id.searchText)).setText("Apple");
+        search.findViewById(R.id.searchFood).performClick();
+        idle();
+        ListView found = (ListView) search.findViewById(R.id.searchFoodList);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.foodTitle).performClick();
+        Activity meal = open(AddMealsFoodActivity.class, next(search, AddMealsFoodActivity.class));
+        ((TextView) meal.findViewById(R.id.inputTake)).setText("100");
+        tapAction(meal);
+        tapInPopup(R.id.btn_confirm);
+        assertTrue(meal.isFinishing());
+        tabRun.resume();
+        assertEquals("379kcal 0kcal 254kcal 104kcal", kcalPerMeal(tab));
+        assertEquals("[Cheddar cheese, 50g 202, Apple, raw, with skin, 100g 52]", foods(tab, R.id.dinnerFoodList).toString());
+        assertEquals("737 1263", text(tab, R.id.foodNum) + " " + text(tab, R.id.surplusNum));
+
+        ListView dinner = (ListView) tab.findViewById(R.id.dinnerFoodList);
+        dinner.getAdapter().getView(0, null, dinner).findViewById(R.id.dele_btn).performClick();
+        tapInPopup(R.id.btn_cancel);
+        assertEquals("737", text(tab, R.id.foodNum));
+        dinner.getAdapter().getView(0, null, dinner).findViewById(R.id.dele_btn).performClick();
+        tapInPopup(R.id.btn_confirm);
+        assertEquals("379kcal 0kcal 52kcal 104kcal", kcalPerMeal(tab));
+        assertEquals("[Apple, raw, with skin, 100g 52]", foods(tab, R.id.dinnerFoodList).toString());
+        assertEquals("535 1465", text(tab, R.id.foodNum) + " " + text(tab, R.id.surplusNum));
+        assertEquals(MyApp.defaultDF.format(dayB), text(tab, R.id.selectDate));
+    }
+
+    @Test
     public void noteIsSavedAndShownAgainOnThatDay() throws Exception {
-        Intent forDayB = new Intent(app, NotesActivity.class).putExtra("signDate", MyApp.defaultDF.format(dayB));
+        Activity tab = openNotesTab().get();
+        tab.findViewById(R.id.turnLeft).performClick();
+        tab.findViewById(R.id.notesBtn).performClick();
+        Intent forDayB = next(tab, NotesActivity.class);
         NotesActivity notes = open(NotesActivity.class, forDayB);
         ((EditText) notes.findViewById(R.id.noteMessage)).setText("Less cheese");
         tapAction(notes);
@@ -116,8 +230,9 @@ public class DiaryTest {
         shot(notes, "notes");
 
         assertEquals("Less cheese", text(open(NotesActivity.class, forDayB), R.id.noteMessage));
-        Intent forDayA = new Intent(app, NotesActivity.class).putExtra("signDate", MyApp.defaultDF.format(dayA));
-        assertEquals("", text(open(NotesActivity.class, forDayA), R.id.noteMessage));
+        tab.findViewById(R.id.turnLeft).performClick();
+        tab.findViewById(R.id.notesBtn).performClick();
+        assertEquals("", text(open(NotesActivity.class, next(tab, NotesActivity.class)), R.id.noteMessage));
 
         // Saving again changes the same note
         ((EditText) notes.findViewById(R.id.noteMessage)).setText("No cheese");
@@ -127,8 +242,15 @@ public class DiaryTest {
 
     @Test
     public void dayFatAgainstAGoalSetInGoalsAndSplitByMeal() throws Exception {
-        Intent intent = new Intent(app, GoalsContrastActivity.class).putExtra("location", 1);
-        ActivityController<GoalsContrastActivity> contrastRun = Robolectric.buildActivity(GoalsContrastActivity.class, intent).setup();
+        Activity tab = openNotesTab().get();
+        tab.findViewById(R.id.turnLeft).performClick();
+        tab.findViewById(R.id.turnLeft).performClick();
+        tab.findViewById(R.id.nutritionBtn).performClick();
+        assertEquals(0, next(tab, GoalsContrastActivity.class).getIntExtra("location", -1));
+        tab.findViewById(R.id.turnRight).performClick();
+        tapAction(tab); // the title bar's nutrients action
+        ActivityController<GoalsContrastActivity> contrastRun = Robolectric.buildActivity(GoalsContrastActivity.class,
+                next(tab, GoalsContrastActivity.class)).setup();
         GoalsContrastActivity contrast = contrastRun.get();
         assertEquals(MyApp.defaultDF.format(dayB), text(contrast, R.id.selectDate));
         assertEquals("685", text(contrast, R.id.actualKcal));
