@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class UsersTest {
     /** Taps the view, turns the wheels of the picker it opens to the given rows and confirms. */
     static void pick(Activity activity, int viewId, int... rows) {
         activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         View panel = latestPopup().getContentView();
         for (int i = 0; i < rows.length; i++) {
             ((WheelView) panel.findViewById(WHEELS[i])).setSelection(rows[i]);
