@@ -1,12 +1,14 @@
 package com.drarebex.modernchef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +128,20 @@ public class UsersTest {
         assertEquals(5, saved.getSportmode());
         int kg = saved.getCountWeight().getWeightKg();
         assertEquals((int) ((66 + 13.7 * kg + 5 * 183 - 6.8 * age()) * 1.9), saved.getSuggest_kcal());
+    }
+
+    @Test
+    public void refusedStoragePermissionStopsTheAvatarWithItsMessage() throws Exception {
+        MyApp.setmUser(user("Ann", 0, null));
+        EditUserActivity edit = Robolectric.setupActivity(EditUserActivity.class);
+        edit.findViewById(R.id.imgSelect).performClick();
+        // the host asks the user, who refuses
+        Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+        assertEquals(edit.getString(R.string.permissions_refuse), ShadowToast.getTextOfLatestToast());
+        assertNull(latestPopup());
     }
 
     @Test
