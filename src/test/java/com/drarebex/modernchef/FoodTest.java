@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -160,9 +162,18 @@ public class FoodTest {
         assertEquals(300f, stored.getCalories(), 0f);
         assertEquals(12.5f, stored.getFats(), 0f);
 
-        row(search, R.id.zdyFoodList, R.id.foodTitle).performLongClick();
+        ((TextView) search.findViewById(R.id.searchText)).setText("Granny");
+        search.findViewById(R.id.searchFood).performClick();
+        idle();
+        // Held past the long-press time, then lifted: only the delete dialog comes up.
+        View found = ((ListView) search.findViewById(R.id.searchFoodList)).getChildAt(0).findViewById(R.id.foodTitle);
+        long time = SystemClock.uptimeMillis();
+        found.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        found.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
         tapInPopup(R.id.btn_confirm);
-        assertEquals("[]", names(search, R.id.zdyFoodList).toString());
+        assertEquals("[]", names(search, R.id.searchFoodList).toString());
         assertEquals(0, foods.QueryZdyall(app, MyApp.mUser.getId()).size());
     }
 

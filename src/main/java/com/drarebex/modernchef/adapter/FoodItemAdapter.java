@@ -162,9 +162,8 @@ public class FoodItemAdapter extends BaseAdapter {
             dialog = new PopupWindow_Dialog(mContext,mContext.getString(R.string.dele),mContext.getString(R.string.dele_food),itemsOnClick);
             dialog.showAtLocation((View) mContext.findViewById(R.id.actionbar),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-            // Returning false leaves the long press unconsumed, so the view may also handle the
-            // event as a normal click.
-            return false;
+            // Consumed, so lifting the finger does not also pick the food.
+            return true;
         }
     }
     class FoodSelectListener implements View.OnClickListener {
