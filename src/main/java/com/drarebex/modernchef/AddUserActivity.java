@@ -316,6 +316,13 @@ public class AddUserActivity extends Activity implements OnClickListener {
 		}
 		user.setUserName(inputName.getText().toString());
 		user_InfoDAO.insert(this, user);
+		// The picture was saved before the insert gave the user its id, so under id 0: it takes
+		// this user's name, or the next new user's picture would overwrite it.
+		File picture = new File(getFilesDir().getPath() + "/img/0tmp.jpg");
+		if ("/0tmp.jpg".equals(user.getHeadIcon()) && picture.renameTo(new File(picture.getParent(), user.getId() + "tmp.jpg"))) {
+			user.setHeadIcon("/" + user.getId() + "tmp.jpg");
+			user_InfoDAO.update(this, user);
+		}
 		MyApp.setmUser(user);
 		return true;
 

@@ -102,6 +102,23 @@ public class UsersTest {
         return file;
     }
 
+    /** Taps the avatar and picks a photo, which the host's gallery and Crop's screen hand back. */
+    static void cropPicture(Activity form) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.imgSelect).performClick();
+        latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity shadow = shadowOf(form);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        File photo = png(new File(form.getCacheDir(), "photo.png"), 300, 200);
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), crop.getData());
+        Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(cut.getPath()), 200, 200);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cut));
+        assertTrue(((ImageView) form.findViewById(R.id.imgSelect)).getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void editedProfileSwitchesToImperialAndIsSavedWithItsSuggestedKcal() throws Exception {
         UserInfo ann = user("Ann", 0, null);
@@ -148,23 +165,8 @@ public class UsersTest {
     public void croppedPictureBecomesTheAvatar() throws Exception {
         UserInfo ann = user("Ann", 0, null);
         MyApp.setmUser(ann);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EditUserActivity edit = Robolectric.setupActivity(EditUserActivity.class);
-        edit.findViewById(R.id.imgSelect).performClick();
-        latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-
-        // the host plays the gallery, then Crop's screen, which writes the square it cut
-        ShadowActivity shadow = shadowOf(edit);
-        Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        File photo = png(new File(edit.getCacheDir(), "photo.png"), 300, 200);
-        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(photo), crop.getData());
-        Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(cut.getPath()), 200, 200);
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cut));
-
-        assertTrue(((ImageView) edit.findViewById(R.id.imgSelect)).getDrawable() instanceof BitmapDrawable);
+        cropPicture(edit);
         save(edit);
         assertEquals("/" + ann.getId() + "tmp.jpg", dao.queryById(app, ann.getId()).getHeadIcon());
         assertTrue(new File(app.getFilesDir(), "img/" + ann.getId() + "tmp.jpg").exists());
