@@ -1,16 +1,19 @@
 package com.drarebex.modernchef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,7 @@ public class UsersTest {
     /** Taps the view, turns the wheels of the picker it opens to the given rows and confirms. */
     static void pick(Activity activity, int viewId, int... rows) {
         activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         View panel = latestPopup().getContentView();
         for (int i = 0; i < rows.length; i++) {
             ((WheelView) panel.findViewById(WHEELS[i])).setSelection(rows[i]);
@@ -97,6 +102,23 @@ public class UsersTest {
         return file;
     }
 
+    /** Taps the avatar and picks a photo, which the host's gallery and Crop's screen hand back. */
+    static void cropPicture(Activity form) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.imgSelect).performClick();
+        latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity shadow = shadowOf(form);
+        Intent gallery = shadow.getNextStartedActivityForResult().intent;
+        File photo = png(new File(form.getCacheDir(), "photo.png"), 300, 200);
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), crop.getData());
+        Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(cut.getPath()), 200, 200);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cut));
+        assertTrue(((ImageView) form.findViewById(R.id.imgSelect)).getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void editedProfileSwitchesToImperialAndIsSavedWithItsSuggestedKcal() throws Exception {
         UserInfo ann = user("Ann", 0, null);
@@ -126,26 +148,25 @@ public class UsersTest {
     }
 
     @Test
+    public void refusedStoragePermissionStopsTheAvatarWithItsMessage() throws Exception {
+        MyApp.setmUser(user("Ann", 0, null));
+        EditUserActivity edit = Robolectric.setupActivity(EditUserActivity.class);
+        edit.findViewById(R.id.imgSelect).performClick();
+        // the host asks the user, who refuses
+        Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+        assertEquals(edit.getString(R.string.permissions_refuse), ShadowToast.getTextOfLatestToast());
+        assertNull(latestPopup());
+    }
+
+    @Test
     public void croppedPictureBecomesTheAvatar() throws Exception {
         UserInfo ann = user("Ann", 0, null);
         MyApp.setmUser(ann);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EditUserActivity edit = Robolectric.setupActivity(EditUserActivity.class);
-        edit.findViewById(R.id.imgSelect).performClick();
-        latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-
-        // the host plays the gallery, then Crop's screen, which writes the square it cut
-        ShadowActivity shadow = shadowOf(edit);
-        Intent gallery = shadow.getNextStartedActivityForResult().intent;
-        File photo = png(new File(edit.getCacheDir(), "photo.png"), 300, 200);
-        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(photo), crop.getData());
-        Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(cut.getPath()), 200, 200);
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cut));
-
-        assertTrue(((ImageView) edit.findViewById(R.id.imgSelect)).getDrawable() instanceof BitmapDrawable);
+        cropPicture(edit);
         save(edit);
         assertEquals("/" + ann.getId() + "tmp.jpg", dao.queryById(app, ann.getId()).getHeadIcon());
         assertTrue(new File(app.getFilesDir(), "img/" + ann.getId() + "tmp.jpg").exists());
