@@ -2,6 +2,7 @@ package com.drarebex.modernchef;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +15,22 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.drarebex.modernchef.application.MyApp;
 import com.drarebex.modernchef.dao.DAOFactory;
 import com.drarebex.modernchef.dao.User_InfoDAO;
 import com.drarebex.modernchef.entity.UserInfo;
+import com.drarebex.modernchef.relative.PopupWindow_Edit;
 import com.lee.wheel.widget.WheelView;
 
 import org.junit.Test;
@@ -170,5 +176,79 @@ public class UsersTest {
         save(edit);
         assertEquals("/" + ann.getId() + "tmp.jpg", dao.queryById(app, ann.getId()).getHeadIcon());
         assertTrue(new File(app.getFilesDir(), "img/" + ann.getId() + "tmp.jpg").exists());
+        UsersActivity users = users(MyApp.mUser);
+        assertTrue(row(users, 0).findViewById(R.id.imgIcon).getBackground() instanceof BitmapDrawable);
+    }
+
+    /** UsersActivity showing the users, Ann the current one. */
+    UsersActivity users(UserInfo current) {
+        app.getSharedPreferences("sp", 0).edit().putInt("DefaultUserid", current.getId()).commit();
+        MyApp.setmUser(current);
+        UsersActivity users = Robolectric.setupActivity(UsersActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return users;
+    }
+
+    static View row(UsersActivity users, int position) {
+        return ((ListView) users.findViewById(R.id.userListView)).getChildAt(position);
+    }
+
+    /** Drags the row to the left, as a finger does to pull out its delete button. */
+    static void swipe(View row) {
+        long time = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, row.getWidth() - 10, 20, 0));
+        for (int x = row.getWidth() - 20; x > row.getWidth() / 3; x -= 10) {
+            row.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, 20, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, row.getWidth() / 3, 20, 0));
+        assertEquals(SwipeLayout.Status.Open, ((SwipeLayout) row).getOpenStatus());
+    }
+
+    /** Types the password into the password popup and confirms. */
+    static void password(String password) {
+        PopupWindow_Edit popup = (PopupWindow_Edit) latestPopup();
+        popup.getMessView().setText(password);
+        popup.getContentView().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void lockedUserIsSwitchedToWithTheRightPasswordOnly() throws Exception {
+        UserInfo ann = user("Ann", 0, null);
+        UserInfo bob = user("Bob", 1, "1234");
+        UsersActivity users = users(ann);
+        ListView list = users.findViewById(R.id.userListView);
+
+        list.performItemClick(row(users, 1), 1, 1);
+        password("4321");
+        assertEquals(users.getString(R.string.password_mistake), ShadowToast.getTextOfLatestToast());
+        assertEquals(ann.getId(), MyApp.mUser.getId());
+        assertFalse(users.isFinishing());
+
+        list.performItemClick(row(users, 1), 1, 1);
+        password("1234");
+        assertEquals(bob.getId(), MyApp.mUser.getId());
+        assertEquals(bob.getId(), app.getSharedPreferences("sp", 0).getInt("DefaultUserid", -1));
+        assertEquals(Activity.RESULT_OK, shadowOf(users).getResultCode());
+        assertTrue(users.isFinishing());
+    }
+
+    @Test
+    public void lockedUserIsDeletedWithItsPasswordAndTheLastOneIsKept() throws Exception {
+        UserInfo ann = user("Ann", 0, null);
+        UserInfo bob = user("Bob", 1, "1234");
+        UsersActivity users = users(bob);
+
+        swipe(row(users, 1));
+        row(users, 1).findViewById(R.id.dele_btn).performClick();
+        latestPopup().getContentView().findViewById(R.id.btn_confirm).performClick();
+        password("1234");
+        assertEquals(1, dao.queryAll(app).size());
+        assertEquals(ann.getId(), MyApp.mUser.getId());
+        assertEquals(ann.getId(), app.getSharedPreferences("sp", 0).getInt("DefaultUserid", -1));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        row(users, 0).findViewById(R.id.dele_btn).performClick();
+        assertEquals(users.getString(R.string.dele_alone), ShadowToast.getTextOfLatestToast());
+        assertEquals(ann.getId(), dao.queryAll(app).get(0).getId());
     }
 }
