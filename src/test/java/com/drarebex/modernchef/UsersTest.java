@@ -212,11 +212,15 @@ public class UsersTest {
     }
 
     @Test
-    public void lockedUserIsSwitchedToWithTheRightPasswordOnly() throws Exception {
+    public void iconOpensTheEditorAndALockedUserIsSwitchedToWithTheRightPasswordOnly() throws Exception {
         UserInfo ann = user("Ann", 0, null);
         UserInfo bob = user("Bob", 1, "1234");
         UsersActivity users = users(ann);
         ListView list = users.findViewById(R.id.userListView);
+        row(users, 0).findViewById(R.id.imgIcon).performClick();
+        assertEquals(EditUserActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
+        users.findViewById(R.id.adduser).performClick();
+        assertEquals(AddUserActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
 
         list.performItemClick(row(users, 1), 1, 1);
         password("4321");
