@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,8 @@ import java.time.Duration;
  * LE switched on, answers the app's permission request, binds BluetoothLeService as Android does,
  * launches the launcher activity of the manifest and follows the screens the app opens, writing a
  * screenshot of each to target/screens/. It launches the app three times: as a new install, once a
- * scale is stored, and once a user is stored too (then it shows each tab).
+ * scale is stored, and once a user is stored too (then it shows each tab). With -Drefuse=true the
+ * owner refuses the permissions, and the run ends on the app's message.
  * Not one of the tests: `mvn -B test` runs only the *Test classes; run it with
  * `mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false`.
  */
@@ -48,9 +50,13 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        phone(true);
-        System.out.println("== a new install");
+        boolean refuse = Boolean.getBoolean("refuse");
+        phone(!refuse);
+        System.out.println("== a new install" + (refuse ? ", the owner refuses the permissions" : ""));
         follow(launch());
+        if (refuse) {
+            return;
+        }
         storeDevice();
         System.out.println("== a scale is stored");
         follow(launch());
@@ -115,6 +121,9 @@ public class Start {
                 screenshot(screen.get(), screen.get().getClass().getSimpleName());
             }
             end = System.currentTimeMillis() + 3000;
+        }
+        if (screen.get().isFinishing()) {
+            System.out.println("   the app closes: " + ShadowToast.getTextOfLatestToast());
         }
         return screen.get();
     }

@@ -38,19 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Launches the app and returns the screen it goes to (null: none within 2 s). */
+    /** Answers the permission request; returns the screen MainActivity goes to (null: it closes on its own). */
     private Intent route(ActivityController<? extends Activity> main, boolean grant) {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 200 && !main.get().isFinishing(); i++) {
             Start.idle(50);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                Start.answerPermissions(main.get(), next, grant);
-            } else if (next != null) {
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 assertTrue(main.get().isFinishing());
                 return next;
+            } else if (next != null) {
+                Start.answerPermissions(main.get(), next, grant);
             }
         }
-        return null;
+        assertTrue(main.get().isFinishing());
+        Start.idle(600);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private String routeName(boolean grant) throws Exception {
