@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import com.drarebex.modernchef.dao.User_RecordDAO;
 import com.drarebex.modernchef.entity.Food;
 import com.drarebex.modernchef.entity.Record;
 import com.drarebex.modernchef.entity.UserInfo;
-import com.drarebex.modernchef.fragment.NotesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,10 +94,11 @@ public class DiaryTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** The notes tab: NotesFragment in its own activity. */
-    private ActivityController<Activity> openNotesTab() {
-        ActivityController<Activity> tab = Robolectric.buildActivity(Activity.class).setup();
-        tab.get().getFragmentManager().beginTransaction().add(android.R.id.content, new NotesFragment()).commitNow();
+    /** The app's tabs on a phone with Bluetooth on, showing the notes tab. */
+    private ActivityController<TabActivity> openNotesTab() {
+        Start.phone(true);
+        ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class).setup();
+        tab.get().findViewById(R.id.notes_layout).performClick();
         idle();
         return tab;
     }
@@ -132,17 +129,6 @@ public class DiaryTest {
         idle();
     }
 
-    /** Draws the screen into target/NAME.png, to be looked at. */
-    private static void shot(Activity activity, String name) throws Exception {
-        idle();
-        View view = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void eachDayShowsItsFoodsUnderTheirMealsAndTheArrowsStepBetweenTheDays() throws Exception {
         Activity tab = openNotesTab().get();
@@ -159,7 +145,7 @@ public class DiaryTest {
         assertEquals("[Apple, raw, with skin, 200g 104]", foods(tab, R.id.snacksFoodList).toString());
         assertEquals("2000 685 1315", text(tab, R.id.targetNum) + " " + text(tab, R.id.foodNum) + " " + text(tab, R.id.surplusNum));
         assertTrue(shown(tab, R.id.turnLeft) && shown(tab, R.id.turnRight));
-        shot(tab, "notes_tab");
+        Start.screenshot(tab, "notes_tab");
 
         tab.findViewById(R.id.turnLeft).performClick();
         assertEquals(MyApp.defaultDF.format(dayA), text(tab, R.id.selectDate));
@@ -179,7 +165,7 @@ public class DiaryTest {
 
     @Test
     public void foodAddedToDinnerAndALoggedFoodDeletedMoveTheSums() throws Exception {
-        ActivityController<Activity> tabRun = openNotesTab();
+        ActivityController<TabActivity> tabRun = openNotesTab();
         Activity tab = tabRun.get();
         tab.findViewById(R.id.turnLeft).performClick();
         tab.findViewById(R.id.addDinner).performClick();
@@ -227,7 +213,7 @@ public class DiaryTest {
         ((EditText) notes.findViewById(R.id.noteMessage)).setText("Less cheese");
         tapAction(notes);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        shot(notes, "notes");
+        Start.screenshot(notes, "notes");
 
         assertEquals("Less cheese", text(open(NotesActivity.class, forDayB), R.id.noteMessage));
         tab.findViewById(R.id.turnLeft).performClick();
@@ -248,7 +234,8 @@ public class DiaryTest {
         tab.findViewById(R.id.nutritionBtn).performClick();
         assertEquals(0, next(tab, GoalsContrastActivity.class).getIntExtra("location", -1));
         tab.findViewById(R.id.turnRight).performClick();
-        tapAction(tab); // the title bar's nutrients action
+        View notesTab = tab.getFragmentManager().findFragmentByTag("notesfrag").getView();
+        ((ViewGroup) notesTab.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick(); // nutrients
         ActivityController<GoalsContrastActivity> contrastRun = Robolectric.buildActivity(GoalsContrastActivity.class,
                 next(tab, GoalsContrastActivity.class)).setup();
         GoalsContrastActivity contrast = contrastRun.get();
@@ -274,12 +261,12 @@ public class DiaryTest {
         assertEquals("(16.6)g", text(meals, R.id.dinnerNum));
         assertEquals("1%", text(meals, R.id.snacksPersent));
         assertEquals("0.0", text(meals, R.id.targetNum));
-        shot(meals, "meals_persent");
+        Start.screenshot(meals, "meals_persent");
 
         meals.findViewById(R.id.targetLayout).performClick();
         GoalsActivity goals = open(GoalsActivity.class, next(meals, GoalsActivity.class));
         ((EditText) goals.findViewById(R.id.inputFats)).setText("60");
-        shot(goals, "goals");
+        Start.screenshot(goals, "goals");
         tapAction(goals);
         assertTrue(goals.isFinishing());
         assertEquals(60f, DAOFactory.getUserInfoDAOInstance().queryById(app, user.getId()).getGoals().getFats(), 0f);
@@ -291,7 +278,7 @@ public class DiaryTest {
         assertEquals("36.6", text(contrast, R.id.remainFat));
         assertTrue(shown(contrast, R.id.fatProgressBar));
         assertEquals(39, ((ProgressBar) contrast.findViewById(R.id.fatProgressBar)).getProgress());
-        shot(contrast, "target_contrast");
+        Start.screenshot(contrast, "target_contrast");
 
         // Today has no records: no split to draw
         meals.findViewById(R.id.turnRight).performClick();
