@@ -24,7 +24,6 @@ import com.drarebex.modernchef.dao.DAOFactory;
 import com.drarebex.modernchef.entity.Food;
 import com.drarebex.modernchef.entity.Record;
 import com.drarebex.modernchef.entity.UserInfo;
-import com.drarebex.modernchef.fragment.CurveFragment;
 import com.util.Calendar.SpecialCalendar;
 
 import org.junit.Test;
@@ -49,7 +48,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CurveTest {
 	private Activity activity;
-	private View root;
+	private View root, curves;
 
 	/** A new user, signed in as the users screen does. */
 	private UserInfo signIn(String name) {
@@ -94,12 +93,15 @@ public class CurveTest {
 		return c;
 	}
 
+	/** The tabs screen, as the start opens it for a signed-in user, turned to its curves tab. */
 	private void openCurves() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.getFragmentManager().beginTransaction()
-				.add(android.R.id.content, new CurveFragment()).commitNow();
+		Start.phone(true);
+		activity = Robolectric.setupActivity(TabActivity.class);
+		idle();
+		activity.findViewById(R.id.curve_layout).performClick();
 		idle();
 		root = activity.getWindow().getDecorView();
+		curves = activity.getFragmentManager().findFragmentByTag("curvefrag").getView();
 	}
 
 	private void idle() {
@@ -115,7 +117,7 @@ public class CurveTest {
 	}
 
 	private ViewPager nutrients() {
-		return (ViewPager) root.findViewById(R.id.whatsnew_viewpager);
+		return (ViewPager) curves.findViewById(R.id.whatsnew_viewpager);
 	}
 
 	/** A finger drawn from right to left across the chart. */
@@ -150,7 +152,7 @@ public class CurveTest {
 
 	/** The record list as day -> shown value. */
 	private Map<String, String> listed() {
-		ListView list = (ListView) root.findViewById(R.id.recordListView);
+		ListView list = (ListView) curves.findViewById(R.id.recordListView);
 		Map<String, String> rows = new HashMap<String, String>();
 		for (int i = 0; i < list.getChildCount(); i++)
 			rows.put(((TextView) list.getChildAt(i).findViewById(R.id.recordDate)).getText().toString(),
@@ -159,12 +161,12 @@ public class CurveTest {
 	}
 
 	private void header(String title, String unit, int selected) {
-		assertEquals(title, ((TextView) root.findViewById(R.id.actionbar_title)).getText().toString());
-		assertEquals("Diet (" + unit + ")", ((TextView) root.findViewById(R.id.dietIcon)).getText().toString());
+		assertEquals(title, ((TextView) curves.findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals("Diet (" + unit + ")", ((TextView) curves.findViewById(R.id.dietIcon)).getText().toString());
 		int[] marks = {R.id.selOne, R.id.selTwo, R.id.selThree, R.id.selFour, R.id.selFive,
 				R.id.selSix, R.id.selSeven};
 		for (int i = 0; i < marks.length; i++)
-			assertEquals(i == selected, ((CheckedTextView) root.findViewById(marks[i])).isChecked());
+			assertEquals(i == selected, ((CheckedTextView) curves.findViewById(marks[i])).isChecked());
 	}
 
 	private void screenshot(String name) throws Exception {
@@ -235,7 +237,7 @@ public class CurveTest {
 		header("Calorie curve", "kcal", 0);
 		range(R.id.curveWeek, points(), 7, "empty-week");
 		range(R.id.curveYear, points(), 12, "empty-year");
-		assertEquals(0, ((ListView) root.findViewById(R.id.recordListView)).getCount());
+		assertEquals(0, ((ListView) curves.findViewById(R.id.recordListView)).getCount());
 	}
 
 	@Test
