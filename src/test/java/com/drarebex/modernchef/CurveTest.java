@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,13 +58,14 @@ public class CurveTest {
 		return user;
 	}
 
-	/** Records 'grams' of a food with, per 100 g, 150 kcal, 5 g fat, 30 mg cholesterol,
-	 *  20 g carbohydrate, 2 g fibre, 6 g protein and 100 mg sodium. */
+	/** A record of 'grams' of the food eaten at 'when'. */
 	private void eat(UserInfo user, Food food, Calendar when, int grams) {
 		assertTrue(DAOFactory.getUserRecordDAOInstance().insert(RuntimeEnvironment.getApplication(),
 				new Record(user.getId(), food, when.getTime(), 1, grams)));
 	}
 
+	/** The user's own food: per 100 g, 150 kcal, 5 g fat, 30 mg cholesterol, 20 g carbohydrate,
+	 *  2 g fibre, 6 g protein and 100 mg sodium. */
 	private Food ownFood(UserInfo user) {
 		Context app = RuntimeEnvironment.getApplication();
 		Food food = new Food();
