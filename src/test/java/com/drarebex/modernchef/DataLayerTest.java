@@ -148,6 +148,16 @@ public class DataLayerTest {
     }
 
     @Test
+    public void aMealJustAfterMidnightIsChartedInHourZero() throws Exception {
+        User_RecordDAO dao = DAOFactory.getUserRecordDAOInstance();
+        assertTrue(dao.insert(app, new Record(7, food("Apple"), date("2024-03-05 00:30:00"), 1, 100)));
+        assertTrue(dao.insert(app, new Record(7, food("Apple"), date("2024-03-05 12:15:00"), 2, 100)));
+        Set<Integer> hours = new HashSet<Integer>();
+        for (UserRecordSum sum : dao.queryTimeBySignDate(app, "2024-03-05", 7)) hours.add(sum.getSignhour());
+        assertEquals(new HashSet<Integer>(java.util.Arrays.asList(0, 12)), hours);
+    }
+
+    @Test
     public void noteIsStoredAndFoundAgainByItsDay() throws Exception {
         NotesDAO dao = DAOFactory.getNotesDAOInstance();
         Notes notes = new Notes();

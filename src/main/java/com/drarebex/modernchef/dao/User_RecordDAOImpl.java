@@ -210,12 +210,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 int flag;
                 // Calendar.HOUR runs 0 to 11, and AM_PM tells the two halves of the day apart.
                 // This block rebuilds a 24-hour value: 09:40 gives 9, 15:10 gives 15, 00:30 gives
-                // 12 and 12:15 also gives 12.
+                // 0 and 12:15 gives 12.
                 int flag1 = cal.get(Calendar.AM_PM);
                 flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.AM) {
-                    flag = flag != 0 ? flag : 12;
-                } else {
+                if (flag1 == Calendar.PM) {
                     flag = flag != 0 ? flag + 12 : 12;
                 }
                 userRecordSum_.setSignhour(flag);
@@ -354,9 +352,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 int flag;
                 int flag1 = cal.get(Calendar.AM_PM);
                 flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.AM) {
-                    flag = flag != 0 ? flag : 12;
-                } else {
+                if (flag1 == Calendar.PM) {
                     flag = flag != 0 ? flag + 12 : 12;
                 }
                 userRecordSum_.setSignhour(flag);
@@ -507,9 +503,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 int flag;
                 int flag1 = cal.get(Calendar.AM_PM);
                 flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.AM) {
-                    flag = flag != 0 ? flag : 12;
-                } else {
+                if (flag1 == Calendar.PM) {
                     flag = flag != 0 ? flag + 12 : 12;
                 }
                 userRecordSum_.setSignhour(flag);
@@ -655,9 +649,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 int flag;
                 int flag1 = cal.get(Calendar.AM_PM);
                 flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.AM) {
-                    flag = flag != 0 ? flag : 12;
-                } else {
+                if (flag1 == Calendar.PM) {
                     flag = flag != 0 ? flag + 12 : 12;
                 }
                 userRecordSum_.setSignhour(flag);
@@ -813,9 +805,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 int flag;
                 int flag1 = cal.get(Calendar.AM_PM);
                 flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.AM) {
-                    flag = flag != 0 ? flag : 12;
-                } else {
+                if (flag1 == Calendar.PM) {
                     flag = flag != 0 ? flag + 12 : 12;
                 }
                 userRecordSum_.setSignhour(flag);
