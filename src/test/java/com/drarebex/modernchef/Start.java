@@ -72,14 +72,16 @@ public class Start {
     }
 
     private static boolean grantPermissions;
+    private static FakeScale scale;
 
     /**
-     * The phone: Bluetooth LE present and on; MyApp's bindService is answered by the real
+     * The phone: Bluetooth LE present and on, a scale beside it; MyApp's bindService is answered by the real
      * BluetoothLeService (surefire's -Drobolectric.bindRealServices=true), as Android answers it.
      */
     public static void phone(boolean grant) {
         grantPermissions = grant;
         FakeScale.bluetoothOn();
+        scale = new FakeScale("DRAREBEX FOOD", "C4:BE:84:00:00:01");
         idle(0);
     }
 
@@ -118,6 +120,7 @@ public class Start {
                     screen.pause().stop();
                 }
                 screen = open(next);
+                scale.advertise(-60); // a scale lies switched on beside the phone
                 screenshot(screen.get(), screen.get().getClass().getSimpleName());
             }
             end = System.currentTimeMillis() + 3000;
