@@ -118,10 +118,14 @@ public class StartTest {
         return shadowOf(tabs.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    private TabActivity tabs() throws Exception {
+    private static void storedDeviceAndUser() throws Exception {
         Start.phone(true);
         Start.storeDevice();
         Start.storeUser();
+    }
+
+    private TabActivity tabs() throws Exception {
+        storedDeviceAndUser();
         TabActivity tabs = Robolectric.setupActivity(TabActivity.class);
         Start.idle(0);
         return tabs;
@@ -159,6 +163,20 @@ public class StartTest {
         tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(app.getString(R.string.sure_exit),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void recreatedTabsRebuildTheHomeTabOnly() throws Exception {
+        storedDeviceAndUser();
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        controller.get().findViewById(R.id.setting_layout).performClick();
+        Start.idle(0);
+        controller.recreate();
+        Start.idle(0);
+        Activity tabs = controller.get();
+        assertTrue(shown(tabs) instanceof HomeFragment);
+        assertNull(tabs.getFragmentManager().findFragmentByTag("settfrag"));
+        assertEquals(R.drawable.setting_unselected, art(tabs, R.id.setting_image));
     }
 
     @Test
