@@ -21,7 +21,6 @@ import com.drarebex.modernchef.application.MyApp;
 import com.drarebex.modernchef.dao.DAOFactory;
 import com.drarebex.modernchef.entity.BleDevice;
 import com.drarebex.modernchef.entity.Record;
-import com.drarebex.modernchef.fragment.HomeFragment;
 import com.drarebex.modernchef.relative.HalfRoundProgressBar;
 import com.drarebex.modernchef.relative.PopupWindow_Save;
 
@@ -55,11 +54,10 @@ public class HomeTest {
         DAOFactory.getBleDeviceDAOInstance().insert(app, device);
         MyApp.setmDevice(device);
         scale = new FakeScale("DRAREBEX FOOD", ADDRESS);
-        MyApp.mBluetoothLeService.scanLeDevice(true);
+        // The tab activity opens on the home tab and looks for the default scale.
+        home = Robolectric.buildActivity(TabActivity.class).setup().get();
         scale.advertise(-55);
         scale.connect();
-        home = Robolectric.buildActivity(Activity.class).setup().get();
-        home.getFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         idle();
     }
 
@@ -165,8 +163,13 @@ public class HomeTest {
         idle();
         assertEquals("C4:BE:84:00:00:02", MyApp.mDevice.getDeviceAddress());
         assertEquals(second.getId(), app.getSharedPreferences("sp", Context.MODE_PRIVATE).getInt("DefaultDeviceid", -1));
-        assertEquals("com.drarebex.modernchef.ACTION_DEVICE_NOTI",
-                shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        // ACTION_DEVICE_NOTI: the tab activity drops the link and looks for the chosen scale.
+        FakeScale chosen = new FakeScale("Second", "C4:BE:84:00:00:02");
+        chosen.advertise(-50);
+        chosen.connect();
+        idle();
+        assertTrue(chosen.isSubscribed());
+        assertFalse(scale.isSubscribed());
 
         DAOFactory.getBleDeviceDAOInstance().deleteAll(app);
         action(R.id.actionbar_home).performClick();
