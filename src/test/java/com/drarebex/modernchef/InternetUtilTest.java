@@ -1,6 +1,7 @@
 package com.drarebex.modernchef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sun.net.httpserver.HttpServer;
 import com.util.Internet.InternetUtil;
@@ -24,12 +25,14 @@ public class InternetUtilTest {
     private HttpServer server;
     private String url;
     private String received;
+    private String sent;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            sent = body;
             int status = 200;
             String answer;
             try {
@@ -61,6 +64,7 @@ public class InternetUtilTest {
     public void postSendsEncryptedBodyAndDecryptsTheAnswer() throws Exception {
         JSONObject answer = InternetUtil.post(new JSONObject().put("name", "Anna"), url);
         assertEquals("{\"name\":\"Anna\"}", received);
+        assertFalse("the body goes encrypted", sent.contains("Anna"));
         assertEquals("POST", answer.getString("method"));
         assertEquals(received, answer.getString("got"));
         assertEquals("POST", InternetUtil.post(url).getString("method"));
