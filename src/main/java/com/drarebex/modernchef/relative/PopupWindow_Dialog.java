@@ -31,19 +31,26 @@ public class PopupWindow_Dialog extends PopupWindow {
         ((TextView) mMenuView.findViewById(R.id.message)).setText(message);
         ((Button) mMenuView.findViewById(R.id.btn_confirm)).setOnClickListener(itemsOnClickListener);
         ((Button) mMenuView.findViewById(R.id.btn_cancel)).setOnClickListener(itemsOnClickListener);
-        this.setContentView(mMenuView);
-        this.setWidth(LayoutParams.MATCH_PARENT);
-        this.setHeight(LayoutParams.WRAP_CONTENT);
-        this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0xB0000000));
-        // A release outside pop_layout closes the popup.
-        mMenuView.setOnTouchListener(new OnTouchListener() {
+        setUpSheet(this, mMenuView);
+    }
+
+    /**
+     * Shows menuView as a full-width sheet over a dimmed screen; a release outside its pop_layout
+     * closes it. The popups of this package share this setup.
+     */
+    static void setUpSheet(final PopupWindow window, final View menuView) {
+        window.setContentView(menuView);
+        window.setWidth(LayoutParams.MATCH_PARENT);
+        window.setHeight(LayoutParams.WRAP_CONTENT);
+        window.setFocusable(true);
+        window.setBackgroundDrawable(new ColorDrawable(0xB0000000));
+        menuView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View pop = mMenuView.findViewById(R.id.pop_layout);
+                View pop = menuView.findViewById(R.id.pop_layout);
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP && (y < pop.getTop() || y > pop.getBottom())) {
-                    dismiss();
+                    window.dismiss();
                 }
                 return true;
             }

@@ -3,13 +3,9 @@ package com.drarebex.modernchef.relative;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.OnTouchListener;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,23 +46,7 @@ public class PopupWindow_SelectDevice extends PopupWindow {
                 dismiss();
             }
         });
-        this.setContentView(mMenuView);
-        this.setWidth(LayoutParams.MATCH_PARENT);
-        this.setHeight(LayoutParams.WRAP_CONTENT);
-        this.setFocusable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0xB0000000));
-        // A release outside pop_layout closes the popup.
-        mMenuView.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                View pop = mMenuView.findViewById(R.id.pop_layout);
-                int y = (int) event.getY();
-                if (event.getAction() == MotionEvent.ACTION_UP && (y < pop.getTop() || y > pop.getBottom())) {
-                    dismiss();
-                }
-                return true;
-            }
-        });
+        PopupWindow_Dialog.setUpSheet(this, mMenuView);
     }
 
     public void show() {
