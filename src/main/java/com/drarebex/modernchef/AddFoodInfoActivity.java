@@ -66,28 +66,32 @@ public class AddFoodInfoActivity extends Activity {
     }
 
     /**
-     * Every field must hold text Float.valueOf can parse. An empty or non-numeric field throws
-     * NumberFormatException and stops here, so nothing is inserted.
+     * Every field must hold text Float.valueOf can parse. An empty or non-numeric field gives
+     * false, so nothing is inserted and the screen stays open.
      */
     private boolean addFood(){
 
-        food.setCalories(Float.valueOf(inputCalories.getText().toString()));
-        food.setFats(Float.valueOf(inputFats.getText().toString()));
-        food.setSaturatedFat(Float.valueOf(inputSaturatedFat.getText().toString()));
-        food.setPolyunsaturatedFat(Float.valueOf(inputPolyunsaturatedFat.getText().toString()));
-        food.setMonounsaturatedFat(Float.valueOf(inputMonounsaturatedFat.getText().toString()));
-        food.setTransFat(Float.valueOf(inputTransFat.getText().toString()));
-        food.setCholesterol(Float.valueOf(inputCholesterol.getText().toString()));
-        food.setCarbohydrate(Float.valueOf(inputCarbohydrate.getText().toString()));
-        food.setFiber(Float.valueOf(inputFiber.getText().toString()));
-        food.setSugars(Float.valueOf(inputSugars.getText().toString()));
-        food.setProtein(Float.valueOf(inputProtein.getText().toString()));
-        food.setVitaminA(Float.valueOf(inputVitaminA.getText().toString()));
-        food.setVitaminC(Float.valueOf(inputVitaminC.getText().toString()));
-        food.setSodium(Float.valueOf(inputSodium.getText().toString()));
-        food.setPotassium(Float.valueOf(inputPotassium.getText().toString()));
-        food.setCalcium(Float.valueOf(inputCalcium.getText().toString()));
-        food.setIron(Float.valueOf(inputIron.getText().toString()));
+        try {
+            food.setCalories(Float.valueOf(inputCalories.getText().toString()));
+            food.setFats(Float.valueOf(inputFats.getText().toString()));
+            food.setSaturatedFat(Float.valueOf(inputSaturatedFat.getText().toString()));
+            food.setPolyunsaturatedFat(Float.valueOf(inputPolyunsaturatedFat.getText().toString()));
+            food.setMonounsaturatedFat(Float.valueOf(inputMonounsaturatedFat.getText().toString()));
+            food.setTransFat(Float.valueOf(inputTransFat.getText().toString()));
+            food.setCholesterol(Float.valueOf(inputCholesterol.getText().toString()));
+            food.setCarbohydrate(Float.valueOf(inputCarbohydrate.getText().toString()));
+            food.setFiber(Float.valueOf(inputFiber.getText().toString()));
+            food.setSugars(Float.valueOf(inputSugars.getText().toString()));
+            food.setProtein(Float.valueOf(inputProtein.getText().toString()));
+            food.setVitaminA(Float.valueOf(inputVitaminA.getText().toString()));
+            food.setVitaminC(Float.valueOf(inputVitaminC.getText().toString()));
+            food.setSodium(Float.valueOf(inputSodium.getText().toString()));
+            food.setPotassium(Float.valueOf(inputPotassium.getText().toString()));
+            food.setCalcium(Float.valueOf(inputCalcium.getText().toString()));
+            food.setIron(Float.valueOf(inputIron.getText().toString()));
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         // Insert runs only after all seventeen setters succeed, so a stored record never has some
         // nutrients from this form and some left unset.

@@ -100,7 +100,7 @@ public class AddMealsFoodActivity extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(inputTake.getText().toString().isEmpty()){
-                    FoodView(0);
+                    FoodView(100);
                 }else{
                     FoodView(Integer.valueOf(inputTake.getText().toString()));
                 }
@@ -108,7 +108,7 @@ public class AddMealsFoodActivity extends Activity {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if(inputTake.getText().toString().isEmpty()){
-                    FoodView(0);
+                    FoodView(100);
                 }else{
                     FoodView(Integer.valueOf(inputTake.getText().toString()));
                 }
@@ -116,14 +116,14 @@ public class AddMealsFoodActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(inputTake.getText().toString().isEmpty()){
-                    FoodView(0);
+                    FoodView(100);
                 }else{
                     FoodView(Integer.valueOf(inputTake.getText().toString()));
                 }
             }
         });
 
-        // Start at 100 g, so the per-100 g values appear unchanged until the user types an amount.
+        // Start at 100 g, so the per-100 g values appear unchanged while no amount is typed.
         FoodView(100);
     }
 
@@ -193,8 +193,9 @@ public class AddMealsFoodActivity extends Activity {
                         c.set(Calendar.SECOND,0);
 
                         Record r = new Record();
-                        // An empty gram field is stored as 0 g rather than throwing.
-                        r.setFoodMessG(inputTake.getText().toString().isEmpty()?0:Integer.valueOf(inputTake.getText().toString()));
+                        // An empty gram field is stored as the 100 g its hint and the shown values
+                        // stand for.
+                        r.setFoodMessG(inputTake.getText().toString().isEmpty()?100:Integer.valueOf(inputTake.getText().toString()));
                         r.setFood(food);
                         r.setMeals(meals);
                         r.setRecordDate(c.getTime());

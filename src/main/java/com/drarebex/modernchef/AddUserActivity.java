@@ -288,7 +288,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 			return false;
 		}
 		// Two empty password fields mean no lock. The match check compares trimmed values, but the
-		// untrimmed text is stored, so spaces at the ends stay in the saved password.
+		// untrimmed text is hashed, so spaces at the ends stay in the saved password.
 		if (confirmPassword.getText().toString().isEmpty()
 				&& inputPassowrd.getText().toString().isEmpty()) {
 			user.setLock(0);
@@ -296,7 +296,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 		} else {
 			if ((confirmPassword.getText().toString().trim()).equals(inputPassowrd.getText().toString().trim())) {
 				user.setLock(1);
-				user.setPassword(inputPassowrd.getText().toString());
+				user.setPassword(UserInfo.hashPassword(inputPassowrd.getText().toString()));
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.please_inputpassword, Toast.LENGTH_SHORT).show();
 				return false;
@@ -513,8 +513,8 @@ public class AddUserActivity extends Activity implements OnClickListener {
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Back is handled on key-down with the same rule as the action bar's back button, and the
-		// event is still passed on to super.
+		// Back is handled on key-down with the same rule as the action bar's back button, and is
+		// consumed there, so super does not go back a second time on key-up.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
@@ -525,7 +525,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 				}else{
 					onBackPressed();
 				}
-				
+				return true;
 			}
 			}
 		return super.dispatchKeyEvent(event);

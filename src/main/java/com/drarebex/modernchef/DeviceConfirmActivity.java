@@ -79,8 +79,10 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
             } else if ("ConnectBluetoothLeService.ACTION_GATT_DISCONNECTED"
                     .equals(action)) {
                 // A dropped link is reconnected at once, so the connection is retried for as long
-                // as the receiver is registered.
-                mConnectBluetoothLeService.connect();
+                // as the receiver is registered and the service is bound.
+                if (mConnectBluetoothLeService != null) {
+                    mConnectBluetoothLeService.connect();
+                }
             } else if ("ConnectBluetoothLeService.ACTION_DATA_AVAILABLE"
                     .equals(action)) {
                 displayData(intent

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists nearby scales named within mConnName that are not yet stored, for up to SCAN_PERIOD per
+ * Lists nearby scales named mConnName that are not yet stored, for up to SCAN_PERIOD per
  * scan.
  */
 public class DeviceScanActivity extends Activity {
@@ -147,6 +147,8 @@ public class DeviceScanActivity extends Activity {
     }
 
     private void scanLeDevice(final boolean enable) {
+        // A stop still pending from an earlier scan would end this one early.
+        mHandler.removeCallbacksAndMessages(null);
         if (enable) {
             // Stops scanning after a pre-defined scan period.
             mHandler.postDelayed(new Runnable() {
@@ -309,9 +311,8 @@ public class DeviceScanActivity extends Activity {
                     }
                     String devcetAddress = device.getAddress();
                     Log.e("BluetoothLeService", devcetName + devcetAddress);
-                    // Keeps names that are substrings of mConnName, e.g. "DRAREBEX" or "FOOD" also
-                    // pass.
-                    if (!mConnName.contains(devcetName.trim()))
+                    // Keeps only devices whose trimmed name is mConnName.
+                    if (!mConnName.equals(devcetName.trim()))
                         return;
                     BleDevice bleDevice = new BleDevice();
                     bleDevice.setDeviceAddress(devcetAddress);
@@ -347,7 +348,8 @@ public class DeviceScanActivity extends Activity {
                     } else {
                         onBackPressed();
                     }
-                    break;
+                    // Consumed, so super does not go back a second time on key-up.
+                    return true;
             }
         }
         return super.dispatchKeyEvent(event);

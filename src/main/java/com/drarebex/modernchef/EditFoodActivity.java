@@ -141,7 +141,7 @@ public class EditFoodActivity extends Activity {
 
     /**
      * Confirm button: writes the field values back to the Food and updates it through the DAO,
-     * then always leaves the screen, saved or not.
+     * then leaves the screen, saved or read-only; a field that does not parse keeps it open.
      */
     private class EditAction extends zdyActionBar.AbstractAction {
 
@@ -150,29 +150,32 @@ public class EditFoodActivity extends Activity {
         }
 
         public void performAction(View view) {
-            // Each field is parsed with Float.valueOf, so an empty or non-numeric field throws
-            // NumberFormatException and stops the save before Update runs.
+            // Each field is parsed with Float.valueOf, so an empty or non-numeric field stops the
+            // save before Update runs and keeps the screen open.
             if(food.getZdyMode()==1) {
-                food.setCalories(Float.valueOf(inputCalories.getText().toString()));
-                food.setFats(Float.valueOf(inputFats.getText().toString()));
-                food.setSaturatedFat(Float.valueOf(inputSaturatedFat.getText().toString()));
-                food.setPolyunsaturatedFat(Float.valueOf(inputPolyunsaturatedFat.getText().toString()));
-                food.setMonounsaturatedFat(Float.valueOf(inputMonounsaturatedFat.getText().toString()));
-                food.setTransFat(Float.valueOf(inputTransFat.getText().toString()));
-                food.setCholesterol(Float.valueOf(inputCholesterol.getText().toString()));
-                food.setCarbohydrate(Float.valueOf(inputCarbohydrate.getText().toString()));
-                food.setFiber(Float.valueOf(inputFiber.getText().toString()));
-                food.setSugars(Float.valueOf(inputSugars.getText().toString()));
-                food.setProtein(Float.valueOf(inputProtein.getText().toString()));
-                food.setVitaminA(Float.valueOf(inputVitaminA.getText().toString()));
-                food.setVitaminC(Float.valueOf(inputVitaminC.getText().toString()));
-                food.setSodium(Float.valueOf(inputSodium.getText().toString()));
-                food.setPotassium(Float.valueOf(inputPotassium.getText().toString()));
-                food.setCalcium(Float.valueOf(inputCalcium.getText().toString()));
-                food.setIron(Float.valueOf(inputIron.getText().toString()));
-
+                try {
+                    food.setCalories(Float.valueOf(inputCalories.getText().toString()));
+                    food.setFats(Float.valueOf(inputFats.getText().toString()));
+                    food.setSaturatedFat(Float.valueOf(inputSaturatedFat.getText().toString()));
+                    food.setPolyunsaturatedFat(Float.valueOf(inputPolyunsaturatedFat.getText().toString()));
+                    food.setMonounsaturatedFat(Float.valueOf(inputMonounsaturatedFat.getText().toString()));
+                    food.setTransFat(Float.valueOf(inputTransFat.getText().toString()));
+                    food.setCholesterol(Float.valueOf(inputCholesterol.getText().toString()));
+                    food.setCarbohydrate(Float.valueOf(inputCarbohydrate.getText().toString()));
+                    food.setFiber(Float.valueOf(inputFiber.getText().toString()));
+                    food.setSugars(Float.valueOf(inputSugars.getText().toString()));
+                    food.setProtein(Float.valueOf(inputProtein.getText().toString()));
+                    food.setVitaminA(Float.valueOf(inputVitaminA.getText().toString()));
+                    food.setVitaminC(Float.valueOf(inputVitaminC.getText().toString()));
+                    food.setSodium(Float.valueOf(inputSodium.getText().toString()));
+                    food.setPotassium(Float.valueOf(inputPotassium.getText().toString()));
+                    food.setCalcium(Float.valueOf(inputCalcium.getText().toString()));
+                    food.setIron(Float.valueOf(inputIron.getText().toString()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Only reached when every field parsed; none of the setters is rolled back if a
-                // later parse throws, but nothing is written to storage then.
+                // later parse fails, but nothing is written to storage then.
                 foodsDAO.Update(EditFoodActivity.this, food);
             }
             // Leaves through onBackPressed so going back matches the action bar's back button,
@@ -183,51 +186,46 @@ public class EditFoodActivity extends Activity {
     }
 
     /**
-     * Fills the fields from the Food. Calories, cholesterol, vitamin A, sodium, potassium and
-     * calcium show 0 decimals, the others 1; e.g. 12.46 g of fat shows "12.5" and 152.6 kcal shows
-     * "153".
+     * Fills the fields from the Food with the stored values as they are, e.g. 12.46 g of fat shows
+     * "12.46", so saving an unchanged custom food writes back the same numbers in any locale.
      */
     private void foodView(){
 
         foodName.setText(food.getFoodName());
 
-        // String.format uses the default locale, so a locale with a decimal comma shows "12,5",
-        // which Float.valueOf cannot parse back on save.
-        inputCalories.setText(String.format("%.0f",food.getCalories()));
+        inputCalories.setText(String.valueOf(food.getCalories()));
 
-        inputFats.setText(String.format("%.1f",food.getFats()));
+        inputFats.setText(String.valueOf(food.getFats()));
 
-        inputSaturatedFat.setText(String.format("%.1f",food.getSaturatedFat()));
+        inputSaturatedFat.setText(String.valueOf(food.getSaturatedFat()));
 
-        inputPolyunsaturatedFat.setText(String.format("%.1f",food.getPolyunsaturatedFat()));
+        inputPolyunsaturatedFat.setText(String.valueOf(food.getPolyunsaturatedFat()));
 
-        inputMonounsaturatedFat.setText(String.format("%.1f",food.getMonounsaturatedFat()));
+        inputMonounsaturatedFat.setText(String.valueOf(food.getMonounsaturatedFat()));
 
-        inputTransFat.setText(String.format("%.1f",food.getTransFat()));
+        inputTransFat.setText(String.valueOf(food.getTransFat()));
 
-        inputCholesterol.setText(String.format("%.0f",food.getCholesterol()));
+        inputCholesterol.setText(String.valueOf(food.getCholesterol()));
 
-        inputCarbohydrate.setText(String.format("%.1f",food.getCarbohydrate()));
+        inputCarbohydrate.setText(String.valueOf(food.getCarbohydrate()));
 
-        inputFiber.setText(String.format("%.1f",food.getFiber()));
+        inputFiber.setText(String.valueOf(food.getFiber()));
 
-        inputSugars.setText(String.format("%.1f",food.getSugars()));
+        inputSugars.setText(String.valueOf(food.getSugars()));
 
-        inputProtein.setText(String.format("%.1f",food.getProtein()));
+        inputProtein.setText(String.valueOf(food.getProtein()));
 
-        // Since values are rounded for display, saving an unchanged custom food writes the rounded
-        // numbers back, e.g. 0.25 mg iron becomes 0.3 (or 0.2, depending on float rounding).
-        inputVitaminA.setText(String.format("%.0f",food.getVitaminA()));
+        inputVitaminA.setText(String.valueOf(food.getVitaminA()));
 
-        inputVitaminC.setText(String.format("%.1f",food.getVitaminC()));
+        inputVitaminC.setText(String.valueOf(food.getVitaminC()));
 
-        inputSodium.setText(String.format("%.0f",food.getSodium()));
+        inputSodium.setText(String.valueOf(food.getSodium()));
 
-        inputPotassium.setText(String.format("%.0f",food.getPotassium()));
+        inputPotassium.setText(String.valueOf(food.getPotassium()));
 
-        inputCalcium.setText(String.format("%.0f",food.getCalcium()));
+        inputCalcium.setText(String.valueOf(food.getCalcium()));
 
-        inputIron.setText(String.format("%.1f",food.getIron()));
+        inputIron.setText(String.valueOf(food.getIron()));
 
     }
 }

@@ -166,10 +166,12 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
 
         }
         if(userInfo.getSex()==0){
+            male.setChecked(false);
             female.setChecked(true);
 
         }else{
             male.setChecked(true);
+            female.setChecked(false);
         }
         //姓名
         inputName.setText(userInfo.getUserName());
@@ -193,8 +195,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                 break;
         }
 
-        // The password is shown only when the profile is locked (lock == 1). Both fields are
-        // filled with it, so saving without edits keeps the lock.
+        // The stored password hash is shown only when the profile is locked (lock == 1). Both
+        // fields are filled with it, so saving without edits keeps the lock and the password.
         if(userInfo.getLock()==1){
             inputPassowrd.setText(userInfo.getPassword());
             confirmPassword.setText(userInfo.getPassword());
@@ -407,7 +409,10 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
             }else{
 
                 userInfo.setLock(1);
-                userInfo.setPassword(inputPassowrd.getText().toString());
+                // Text other than the stored hash is a newly typed password, and is hashed.
+                if(!inputPassowrd.getText().toString().equals(userInfo.getPassword())){
+                    userInfo.setPassword(UserInfo.hashPassword(inputPassowrd.getText().toString()));
+                }
             }
 
 

@@ -15,6 +15,8 @@ import com.drarebex.modernchef.entity.UserInfo;
 import com.util.ActionBar.OnBackAction;
 import com.util.ActionBar.zdyActionBar;
 
+import java.util.Locale;
+
 /**
  * Edits the nutrition goals of MyApp.mUser and saves them through the user DAO.
  */
@@ -108,25 +110,25 @@ public class GoalsActivity extends Activity {
 
         // Goals with no decimal places (calories, cholesterol, vitamin A, sodium, potassium,
         // calcium) are shown rounded. For example, 1999.6 shows as "2000", and that rounded value
-        // is what gets saved back. String.format uses the default locale, so in some locales the
-        // decimal separator is a comma, and Float.valueOf then rejects it on confirm.
-        inputCalories.setText(String.format("%.0f",goals.getCalories()));
-        inputFats.setText(String.format("%.1f",goals.getFats()));
-        inputSaturatedFat.setText(String.format("%.1f",goals.getSaturatedFat()));
-        inputPolyunsaturatedFat.setText(String.format("%.1f",goals.getPolyunsaturatedFat()));
-        inputMonounsaturatedFat.setText(String.format("%.1f",goals.getMonounsaturatedFat()));
-        inputTransFat.setText(String.format("%.1f",goals.getTransFat()));
-        inputCholesterol.setText(String.format("%.0f",goals.getCholesterol()));
-        inputCarbohydrate.setText(String.format("%.1f",goals.getCarbohydrate()));
-        inputFiber.setText(String.format("%.1f",goals.getFiber()));
-        inputSugars.setText(String.format("%.1f",goals.getSugars()));
-        inputProtein.setText(String.format("%.1f",goals.getProtein()));
-        inputVitaminA.setText(String.format("%.0f",goals.getVitaminA()));
-        inputVitaminC.setText(String.format("%.1f",goals.getVitaminC()));
-        inputSodium.setText(String.format("%.0f",goals.getSodium()));
-        inputPotassium.setText(String.format("%.0f",goals.getPotassium()));
-        inputCalcium.setText(String.format("%.0f",goals.getCalcium()));
-        inputIron.setText(String.format("%.1f",goals.getIron()));
+        // is what gets saved back. The US locale keeps the decimal point that Float.valueOf reads
+        // on confirm, whatever the phone's locale.
+        inputCalories.setText(String.format(Locale.US,"%.0f",goals.getCalories()));
+        inputFats.setText(String.format(Locale.US,"%.1f",goals.getFats()));
+        inputSaturatedFat.setText(String.format(Locale.US,"%.1f",goals.getSaturatedFat()));
+        inputPolyunsaturatedFat.setText(String.format(Locale.US,"%.1f",goals.getPolyunsaturatedFat()));
+        inputMonounsaturatedFat.setText(String.format(Locale.US,"%.1f",goals.getMonounsaturatedFat()));
+        inputTransFat.setText(String.format(Locale.US,"%.1f",goals.getTransFat()));
+        inputCholesterol.setText(String.format(Locale.US,"%.0f",goals.getCholesterol()));
+        inputCarbohydrate.setText(String.format(Locale.US,"%.1f",goals.getCarbohydrate()));
+        inputFiber.setText(String.format(Locale.US,"%.1f",goals.getFiber()));
+        inputSugars.setText(String.format(Locale.US,"%.1f",goals.getSugars()));
+        inputProtein.setText(String.format(Locale.US,"%.1f",goals.getProtein()));
+        inputVitaminA.setText(String.format(Locale.US,"%.0f",goals.getVitaminA()));
+        inputVitaminC.setText(String.format(Locale.US,"%.1f",goals.getVitaminC()));
+        inputSodium.setText(String.format(Locale.US,"%.0f",goals.getSodium()));
+        inputPotassium.setText(String.format(Locale.US,"%.0f",goals.getPotassium()));
+        inputCalcium.setText(String.format(Locale.US,"%.0f",goals.getCalcium()));
+        inputIron.setText(String.format(Locale.US,"%.1f",goals.getIron()));
 
 
     }

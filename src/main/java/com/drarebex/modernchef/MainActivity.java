@@ -26,6 +26,7 @@ public class MainActivity extends Activity {
 
     private BluetoothAdapter adapter;
     private MyHandler handler;
+    private boolean welStarted;
 
 
     @Override
@@ -35,81 +36,81 @@ public class MainActivity extends Activity {
 
         PageViews.getInstance().addActivity("MainActivity", this);
         init();
-        // init() may have called finish() without a Bluetooth adapter, but finish() does not stop
-        // onCreate, so this return keeps the code below from dereferencing a null adapter.
-        if (adapter == null) {
+        // init() may have called finish() without a Bluetooth adapter or without BLE, but finish()
+        // does not stop onCreate, so this return keeps the code below from running.
+        if (isFinishing()) {
             return;
         }
 
-        // When Bluetooth is off, the permission request is skipped and the flow continues through
-        // onActivityResult or the state-change receiver, both of which call WelStart().
-        if (!adapter.isEnabled()) {
-            BluetoothConnect();
-        } else {
-            // Holds one answer per requested permission in request order: index 0 is write
-            // storage, 1 is read storage, 2 is coarse location. Null means no answer yet.
-            final Boolean[] isAuth = {null, null, null};
-            RxPermissions r = new RxPermissions(MainActivity.this);
-            r.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .subscribe(new Consumer<Permission>() {
-                        @Override
-                        public void accept(Permission permission) throws Exception {
-                            if (permission.granted) {
-                                // 用户已授予该权限。
-                                switch (permission.name) {
-                                    case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                                        isAuth[0] = true;
-                                        break;
-                                    case Manifest.permission.READ_EXTERNAL_STORAGE:
-                                        isAuth[1] = true;
-                                        break;
-                                    case Manifest.permission.ACCESS_COARSE_LOCATION:
-                                        isAuth[2] = true;
-                                        break;
-                                }
-                            } else if (permission.shouldShowRequestPermissionRationale) {
-                                // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
-                                switch (permission.name) {
-                                    case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                                        isAuth[0] = false;
-                                        break;
-                                    case Manifest.permission.READ_EXTERNAL_STORAGE:
-                                        isAuth[1] = false;
-                                        break;
-                                    case Manifest.permission.ACCESS_COARSE_LOCATION:
-                                        isAuth[2] = false;
-                                        break;
-                                }
-                            } else {
-                                // 用户拒绝了该权限，并且选中『不再询问』
-                                switch (permission.name) {
-                                    case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                                        isAuth[0] = false;
-                                        break;
-                                    case Manifest.permission.READ_EXTERNAL_STORAGE:
-                                        isAuth[1] = false;
-                                        break;
-                                    case Manifest.permission.ACCESS_COARSE_LOCATION:
-                                        isAuth[2] = false;
-                                        break;
-                                }
+        // The permissions are asked for first. Once they are granted, Bluetooth, when off, is
+        // switched on through onActivityResult or the state-change receiver, which call WelStart().
+        // Holds one answer per requested permission in request order: index 0 is write
+        // storage, 1 is read storage, 2 is coarse location. Null means no answer yet.
+        final Boolean[] isAuth = {null, null, null};
+        RxPermissions r = new RxPermissions(MainActivity.this);
+        r.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .subscribe(new Consumer<Permission>() {
+                    @Override
+                    public void accept(Permission permission) throws Exception {
+                        if (permission.granted) {
+                            // 用户已授予该权限。
+                            switch (permission.name) {
+                                case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                                    isAuth[0] = true;
+                                    break;
+                                case Manifest.permission.READ_EXTERNAL_STORAGE:
+                                    isAuth[1] = true;
+                                    break;
+                                case Manifest.permission.ACCESS_COARSE_LOCATION:
+                                    isAuth[2] = true;
+                                    break;
                             }
-                            // Each of the three slots starts null and is set once per permission
-                            // result, so routing waits until all three requested permissions have
-                            // answered. READ_EXTERNAL_STORAGE is recorded but not required: only
-                            // write storage and coarse location gate the start.
-                            if (isAuth[0] != null && isAuth[1] != null && isAuth[2] != null) {
-                                if (isAuth[0] && isAuth[2]) {
-                                    WelStart();
-                                } else {
-                                    ToastUtil.showToast(MainActivity.this, getString(R.string.permissions_refuse));
-                                    finish();
-                                }
+                        } else if (permission.shouldShowRequestPermissionRationale) {
+                            // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
+                            switch (permission.name) {
+                                case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                                    isAuth[0] = false;
+                                    break;
+                                case Manifest.permission.READ_EXTERNAL_STORAGE:
+                                    isAuth[1] = false;
+                                    break;
+                                case Manifest.permission.ACCESS_COARSE_LOCATION:
+                                    isAuth[2] = false;
+                                    break;
+                            }
+                        } else {
+                            // 用户拒绝了该权限，并且选中『不再询问』
+                            switch (permission.name) {
+                                case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                                    isAuth[0] = false;
+                                    break;
+                                case Manifest.permission.READ_EXTERNAL_STORAGE:
+                                    isAuth[1] = false;
+                                    break;
+                                case Manifest.permission.ACCESS_COARSE_LOCATION:
+                                    isAuth[2] = false;
+                                    break;
                             }
                         }
-                    });
+                        // Each of the three slots starts null and is set once per permission
+                        // result, so routing waits until all three requested permissions have
+                        // answered. READ_EXTERNAL_STORAGE is recorded but not required: only
+                        // write storage and coarse location gate the start.
+                        if (isAuth[0] != null && isAuth[1] != null && isAuth[2] != null) {
+                            if (isAuth[0] && isAuth[2]) {
+                                if (adapter.isEnabled()) {
+                                    WelStart();
+                                } else {
+                                    BluetoothConnect();
+                                }
+                            } else {
+                                ToastUtil.showToast(MainActivity.this, getString(R.string.permissions_refuse));
+                                finish();
+                            }
+                        }
+                    }
+                });
 
-        }
     }
 
     private void init() {
@@ -135,6 +136,12 @@ public class MainActivity extends Activity {
      * still routes.
      */
     private void WelStart() {
+        // Bluetooth switched on here reaches both onActivityResult and the state-change receiver;
+        // routing starts once.
+        if (welStarted) {
+            return;
+        }
+        welStarted = true;
         new Thread() {
             public void run() {
 
@@ -224,7 +231,7 @@ public class MainActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             // If Bluetooth turns on while this screen is resumed, routing starts here as well as
-            // from onActivityResult, so WelStart() can run more than once.
+            // from onActivityResult; WelStart() runs only the first of them.
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 if (BluetoothAdapter.STATE_ON == adapter.getState()) {
                     WelStart();

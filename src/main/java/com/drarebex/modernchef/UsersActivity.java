@@ -60,9 +60,9 @@ public class UsersActivity extends Activity {
                             pop_edit.dismiss();
                             int btn_pop_select_id = v.getId();
                             if (btn_pop_select_id == R.id.btn_confirm) {
-                                // Exact string match against the stored password; a wrong entry
-                                // shows a toast and keeps this screen open.
-                                if(pop_edit.getMessView().getText().toString().equals(userInfo.getPassword())) {
+                                // The typed text is checked against the stored password hash; a
+                                // wrong entry shows a toast and keeps this screen open.
+                                if(userInfo.checkPassword(pop_edit.getMessView().getText().toString())) {
                                     // DefaultUserid in the "sp" preferences records the chosen
                                     // user; commit writes it synchronously before the activity
                                     // finishes.

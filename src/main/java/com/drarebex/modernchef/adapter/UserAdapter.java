@@ -169,7 +169,7 @@ public class UserAdapter extends BaseAdapter {
 									pop_edit.dismiss();
 									if (v.getId() == R.id.btn_confirm) {
 										String message = pop_edit.getMessView().getText().toString();
-										if(message.equals(userInfo.getPassword())) {
+										if(userInfo.checkPassword(message)) {
 											// The in-memory list and the database are both updated
 											// so the adapter and the stored users agree. The list
 											// entry is removed by index, not by object.
@@ -253,9 +253,9 @@ public class UserAdapter extends BaseAdapter {
 						pop_edit.dismiss();
 						if (v.getId() == R.id.btn_confirm) {
 							String message = pop_edit.getMessView().getText().toString();
-							// The typed text is compared exactly with the stored password. A
+							// The typed text is checked against the stored password hash. A
 							// mismatch only shows a toast and leaves the current user unchanged.
-							if (message.equals(userInfo.getPassword())) {
+							if (userInfo.checkPassword(message)) {
 								SharedPreferences.Editor editor = mContext.getSharedPreferences("sp",
 										Context.MODE_PRIVATE).edit();
 								editor.putInt("DefaultUserid", userInfo.getId()).commit();

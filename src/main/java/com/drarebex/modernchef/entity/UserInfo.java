@@ -2,10 +2,17 @@ package com.drarebex.modernchef.entity;
 
 import com.util.Calendar.DateDistance;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * User profile with body measurements, activity mode and goals. The constructor creates non-null
@@ -69,6 +76,40 @@ public class UserInfo {
 
     public void setPassword(String password) {
         Password = password;
+    }
+
+    /**
+     * What is stored for a typed password: a random salt and the PBKDF2 hash of the text with it,
+     * both in hex as "salt:hash", so the stored value does not give the password away.
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, toHex(salt));
+    }
+
+    /** True when the typed text hashes, with the stored salt, to the stored password. */
+    public boolean checkPassword(String typed) {
+        int colon = Password == null ? -1 : Password.indexOf(':');
+        return colon > 0 && MessageDigest.isEqual(Password.getBytes(StandardCharsets.UTF_8),
+                hashPassword(typed, Password.substring(0, colon)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), 10000, 256);
+            return salt + ":" + toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(Integer.toHexString((b & 0xFF) | 0x100).substring(1));
+        }
+        return sb.toString();
     }
 
     public int getLock() {

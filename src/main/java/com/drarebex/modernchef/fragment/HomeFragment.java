@@ -55,7 +55,6 @@ public class HomeFragment extends Fragment implements OnClickListener{
 	private int currGWeightNum,unitType,meals=-1;
 	private float currKcalNum,currKcalSumNum;
 	private Food currFood;
-	private Calendar cal=Calendar.getInstance();
 	
 
     /** 当蓝牙服务在后台通过广播发过来数据时，该广播接收者会收到并将数据更新至对应的UI */
@@ -155,7 +154,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
 private void measureSum(){
-	List<Record> queryRecords=userRecordDAO.querySumBySignDate(activity, cal.getTime(), MyApp.mUser.getId());
+	List<Record> queryRecords=userRecordDAO.querySumBySignDate(activity, Calendar.getInstance().getTime(), MyApp.mUser.getId());
 	float calorie=0f;
 	for (Record food : queryRecords) {
 		calorie+= food.getFoodMessG()*food.getFood().getCalories()/100f;
