@@ -6,6 +6,8 @@ import static com.drarebex.modernchef.UsersTest.pick;
 import static com.drarebex.modernchef.UsersTest.save;
 import static com.drarebex.modernchef.UsersTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +43,9 @@ public class AddUserTest {
     @Test
     public void firstProfileIsSavedFromEveryPickerAndOpensTheTabs() throws Exception {
         AddUserActivity form = Robolectric.setupActivity(AddUserActivity.class);
+        PairingTest.back(form);
+        assertTrue("no user yet: back asks to quit", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(form.isFinishing());
         form.findViewById(R.id.maleSelect).performClick();
         type(form, R.id.name, "Ann");
         pick(form, R.id.birthdate, 90, 4, 14);
@@ -101,7 +107,8 @@ public class AddUserTest {
         UserInfo saved = dao.queryAll(app).get(0);
         assertEquals(0, saved.getSex());
         assertEquals(1, saved.getLock());
-        assertEquals("1234", saved.getPassword());
+        assertNotEquals("1234", saved.getPassword());
+        assertTrue(saved.checkPassword("1234"));
         assertTrue(form.isFinishing());
         assertNull(shadowOf(form).getNextStartedActivity());
     }

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 5: finding foods by region, the user's own foods, and logging a food to a meal. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +152,7 @@ public class FoodTest {
         assertEquals("[Granny's pie]", names(search, R.id.zdyFoodList).toString());
         row(search, R.id.zdyFoodList, R.id.foodDetailLayout).performClick();
         Activity edit = open(EditFoodActivity.class, next(search, EditFoodActivity.class));
-        assertEquals("250", text(edit, R.id.inputCalories));
+        assertEquals("250.0", text(edit, R.id.inputCalories));
         assertEquals("12.5", text(edit, R.id.inputFats));
         NumberEditText calories = (NumberEditText) edit.findViewById(R.id.inputCalories);
         calories.setIsSettext(true);
@@ -177,12 +178,50 @@ public class FoodTest {
         assertEquals(0, foods.QueryZdyall(app, MyApp.mUser.getId()).size());
     }
 
+    private static void setField(Activity activity, int id, String text) {
+        NumberEditText field = (NumberEditText) activity.findViewById(id);
+        field.setIsSettext(true);
+        field.setText(text);
+    }
+
+    @Test
+    public void ownFoodFieldThatDoesNotParseIsNotSavedAndADecimalCommaPhoneSavesUnchanged() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Food pie = new Food();
+            pie.setFoodName("Pie");
+            pie.setZdyMode(1);
+            pie.setUserId(MyApp.mUser.getId());
+            Activity info = open(AddFoodInfoActivity.class, new Intent(app, AddFoodInfoActivity.class).putExtra("food", pie));
+            setField(info, R.id.inputFats, "");
+            act(info);
+            assertFalse(info.isFinishing());
+            assertTrue(foods.QueryZdyall(app, MyApp.mUser.getId()).isEmpty());
+            setField(info, R.id.inputFats, "12.46");
+            act(info);
+            assertTrue(info.isFinishing());
+
+            Food stored = foods.QueryZdyall(app, MyApp.mUser.getId()).get(0);
+            Activity edit = open(EditFoodActivity.class, new Intent(app, EditFoodActivity.class).putExtra("food", stored));
+            setField(edit, R.id.inputCalories, "x");
+            act(edit);
+            assertFalse(edit.isFinishing());
+            edit = open(EditFoodActivity.class, new Intent(app, EditFoodActivity.class).putExtra("food", stored));
+            act(edit);
+            assertTrue(edit.isFinishing());
+            assertEquals(12.46f, foods.QueryZdyall(app, MyApp.mUser.getId()).get(0).getFats(), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void foodsOfTheDatabaseAreShownButNotChanged() {
         Food brie = foods.QueryMatch(app, 0, "Brie").get(0);
         Activity edit = open(EditFoodActivity.class, new Intent(app, EditFoodActivity.class).putExtra("food", brie));
         NumberEditText calories = (NumberEditText) edit.findViewById(R.id.inputCalories);
-        assertEquals("334", calories.getText().toString());
+        assertEquals("334.0", calories.getText().toString());
         assertFalse(calories.isFocusable());
         calories.setIsSettext(true);
         calories.setText("1");

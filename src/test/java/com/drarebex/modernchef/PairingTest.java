@@ -1,14 +1,18 @@
 package com.drarebex.modernchef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import com.drarebex.modernchef.application.MyApp;
 import com.drarebex.modernchef.dao.DAOFactory;
 import com.drarebex.modernchef.entity.BleDevice;
+import com.drarebex.modernchef.service.ConnectBluetoothLeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +55,12 @@ public class PairingTest {
 
 	static void wait(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The phone's back key, pressed and let go. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -175,6 +186,9 @@ public class PairingTest {
 		assertEquals(View.VISIBLE, skip.getVisibility());
 		((ViewGroup) scan.findViewById(R.id.actionbar_home)).getChildAt(0).performClick();
 		assertTrue("no user: back asks to quit", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		back(scan);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse("the back key leaves the screen behind the dialog", scan.isFinishing());
 		skip.performClick();
 		opened(scan, AddUserActivity.class);
 
@@ -215,6 +229,16 @@ public class PairingTest {
 		scale.sendWeight(300);
 		idle();
 		assertEquals("a dropped link is taken up again", "300", text(confirm, R.id.mDataField));
+	}
+
+	@Test
+	public void aDropBeforeTheServiceIsBoundLeavesTheScreenWaiting() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, ConnectBluetoothLeService.class));
+		DeviceConfirmActivity confirm = confirm(A);
+		app.sendBroadcast(new Intent("ConnectBluetoothLeService.ACTION_GATT_DISCONNECTED"));
+		idle();
+		assertFalse(confirm.isFinishing());
 	}
 
 	private static String text(Activity activity, int id) {

@@ -87,16 +87,25 @@ public class StartTest {
         assertTrue(main.get().isFinishing());
     }
 
+    /** The next screen the app starts, within two seconds. */
+    private Intent nextStarted() {
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            Start.idle(50);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
-    public void bluetoothOffIsSwitchedOnBeforeTheStart() throws Exception {
+    public void bluetoothOffIsSwitchedOnAfterThePermissionsBeforeTheStart() throws Exception {
         Start.phone(true);
         FakeScale.bluetoothOff();
         ActivityController<? extends Activity> main = Start.launch();
-        Intent ask = null;
-        for (int i = 0; i < 40 && ask == null; i++) {
-            Start.idle(50);
-            ask = shadowOf(app).getNextStartedActivity();
-        }
+        Intent ask = nextStarted();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        Start.answerPermissions(main.get(), ask, true);
+        ask = nextStarted();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         shadowOf(main.get()).receiveResult(ask, Activity.RESULT_OK, null);
         assertEquals(".DeviceScanIndexActivity", route(main, true).getComponent().getShortClassName());

@@ -94,7 +94,7 @@ public class UsersTest {
         user.getCountHeight().setHeightCm(170, 1);
         user.getCountWeight().setWeightKg(65, true);
         user.setLock(lock);
-        user.setPassword(password);
+        user.setPassword(password == null ? null : UserInfo.hashPassword(password));
         dao.insert(app, user);
         return user;
     }
@@ -151,6 +151,16 @@ public class UsersTest {
         assertEquals(5, saved.getSportmode());
         int kg = saved.getCountWeight().getWeightKg();
         assertEquals((int) ((66 + 13.7 * kg + 5 * 183 - 6.8 * age()) * 1.9), saved.getSuggest_kcal());
+    }
+
+    @Test
+    public void lockedProfileSavedUnchangedKeepsItsPassword() throws Exception {
+        UserInfo bob = user("Bob", 1, "1234");
+        MyApp.setmUser(bob);
+        EditUserActivity edit = Robolectric.setupActivity(EditUserActivity.class);
+        save(edit);
+        assertTrue(edit.isFinishing());
+        assertTrue(dao.queryById(app, bob.getId()).checkPassword("1234"));
     }
 
     @Test
