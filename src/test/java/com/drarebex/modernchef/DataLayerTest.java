@@ -14,6 +14,7 @@ import com.drarebex.modernchef.dao.NotesDAO;
 import com.drarebex.modernchef.dao.User_InfoDAO;
 import com.drarebex.modernchef.dao.User_RecordDAO;
 import com.drarebex.modernchef.dbconnect.AssetsDatabaseManager;
+import com.drarebex.modernchef.dbconnect.DBHelper;
 import com.drarebex.modernchef.entity.BleDevice;
 import com.drarebex.modernchef.entity.Food;
 import com.drarebex.modernchef.entity.Notes;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /** The data layer: users, devices, records, notes and foods in the databases shipped in assets/. */
@@ -116,6 +118,36 @@ public class DataLayerTest {
         assertEquals("C4:BE:84:00:00:01", back.getDeviceAddress());
         assertEquals(first, back);
         assertEquals(1, dao.queryByType(app, 1).size());
+    }
+
+    @Test
+    public void devicesAndRecordsOfIdsFrom1000OnAreFoundChangedAndDeleted() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US); // groups 1000 as "1,000"
+        try {
+            DBHelper db = new DBHelper(app);
+            db.execSQL("insert into Devices (Device_id) values (999)");
+            db.close();
+            Ble_DeviceDAO devices = DAOFactory.getBleDeviceDAOInstance();
+            BleDevice device = new BleDevice();
+            device.setDeviceAddress("C4:BE:84:00:00:01");
+            devices.insert(app, device);
+            assertEquals(1000, device.getId());
+            device.setDeviceName("Kitchen");
+            devices.update(app, device);
+            assertEquals("Kitchen", devices.queryById(app, 1000).getDeviceName());
+            devices.deleteById(app, 1000);
+            assertEquals(1, devices.queryAll(app).size());
+
+            User_RecordDAO records = DAOFactory.getUserRecordDAOInstance();
+            assertTrue(records.insert(app, new Record(1000, food("Apple"), new Date(), 1, 100)));
+            assertEquals(1, records.queryBySignDate(app, new Date(), 1000).size());
+            assertEquals(1, records.querySignDateByUser(app, 1000).size());
+            assertEquals(1, records.queryAllByUserId(app, 1000).size());
+            assertEquals(1, records.queryCountForYear(app, 1000));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -40,7 +40,7 @@ public class Ble_DeviceDAOImpl implements Ble_DeviceDAO {//查询所有设备
 		DBHelper dbHelper = new DBHelper(context);
 		// The type is formatted into a quoted literal; SQLite's type affinity on the column
 		// decides whether it still matches the stored integer.
-		Cursor cursor = dbHelper.rawQuery(MessageFormat.format("select * from Devices where [Device_Type]=\"{0}\"", deviceType));
+		Cursor cursor = dbHelper.rawQuery(MessageFormat.format("select * from Devices where [Device_Type]=\"{0}\"", String.valueOf(deviceType)));
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()){
 			BleDevice bleDevice = new BleDevice();
@@ -58,7 +58,7 @@ public class Ble_DeviceDAOImpl implements Ble_DeviceDAO {//查询所有设备
 		// Stays null when no row matches, so callers must handle a null result.
 		BleDevice bleDevice = null;
 		DBHelper dbHelper = new DBHelper(context);
-		Cursor cursor = dbHelper.rawQuery(MessageFormat.format("select * from Devices where [Device_id]=\"{0}\"", deviceId));
+		Cursor cursor = dbHelper.rawQuery(MessageFormat.format("select * from Devices where [Device_id]=\"{0}\"", String.valueOf(deviceId)));
 		if(cursor.moveToFirst()){
 			bleDevice = new BleDevice();
 			SetInfo(bleDevice, cursor);
@@ -76,10 +76,10 @@ public class Ble_DeviceDAOImpl implements Ble_DeviceDAO {//查询所有设备
 		// not their textual order, fixes which value lands where.
 		dbHelper.execSQL(MessageFormat.format("Update  Devices set [Device_Name]=\"{1}\",[Device_Address]=\"{2}\"," +
 				"[Device_Type]=\"{3}\"where [Device_id]=\"{0}\"", 
-		bleDevice.getId() , 
+		String.valueOf(bleDevice.getId()) , 
 		escape(bleDevice.getDeviceName()) , 
 		escape(bleDevice.getDeviceAddress()) , 
-		bleDevice.getDeviceType()));
+		String.valueOf(bleDevice.getDeviceType())));
 		
 		dbHelper.close();
 	}
@@ -92,7 +92,7 @@ public class Ble_DeviceDAOImpl implements Ble_DeviceDAO {//查询所有设备
 				" values (\"{0}\",\"{1}\",\"{2}\");",
 		escape(bleDevice.getDeviceName()) , 
 		escape(bleDevice.getDeviceAddress()) , 
-		bleDevice.getDeviceType()));
+		String.valueOf(bleDevice.getDeviceType())));
 		// SQLITE_SEQUENCE holds the last AUTOINCREMENT value per table, so the row named Devices
 		// gives the id just assigned by the insert above.
 		Cursor cursor = dbHelper.rawQuery("SELECT * from SQLITE_SEQUENCE; ");
@@ -116,7 +116,7 @@ public class Ble_DeviceDAOImpl implements Ble_DeviceDAO {//查询所有设备
 	@Override
 	public void deleteById(Context context, int deviceId) {
 		DBHelper dbHelper = new DBHelper(context);
-		dbHelper.execSQL(MessageFormat.format("delete from Devices where [Device_id]=\"{0}\"", deviceId));
+		dbHelper.execSQL(MessageFormat.format("delete from Devices where [Device_id]=\"{0}\"", String.valueOf(deviceId)));
 		dbHelper.close();
 	}
 	//双引号字符串中的引号加倍转义

@@ -58,7 +58,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*,Foods.* from Records,Foods where Foods.Food_Id=Records.Food_Id  and  Records.[User_Id]=\"{0}\"  and date(Record_Date)=date(\"{1}\")",
-                                        userID, df.format(date)));
+                                        String.valueOf(userID), df.format(date)));
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned rather than null.
         cursor.moveToFirst();
@@ -93,7 +93,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*,Foods.* from (select * From Records order by datetime(Record_Date))as Records ,Foods where Foods.food_id=Records.food_id  and  Records.[user_id]=\"{0}\"  group by date(Record_Date)",
-                                        userID));
+                                        String.valueOf(userID)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record = new Record();
@@ -121,7 +121,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor = db
                 .rawQuery(MessageFormat
                         .format("select Foods.*,Records.* from Records,Foods where Foods.food_id=Records.food_id  and  records.[user_id]=\"{0}\"",
-                                userId));
+                                String.valueOf(userId)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record = new Record();
@@ -152,7 +152,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*,Foods.* from Records,Foods where Foods.food_id=Records.food_id and Records.user_id=\"{0}\" and date([Record_Date])=date(\"{1}\")",
-                                        userID, df.format(date)));
+                                        String.valueOf(userID), df.format(date)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record = new Record();
@@ -182,7 +182,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor = db
                 .rawQuery(MessageFormat
                         .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\"",
-                                userId));
+                                String.valueOf(userId)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record1 = new Record();
@@ -326,7 +326,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         db = new DBHelper(context);
         cursor = db.rawQuery(MessageFormat
                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])=date(\"{1}\")",
-                        userID, date));
+                        String.valueOf(userID), date));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -479,7 +479,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\")",
-                                        userID, startDate, endDate));
+                                        String.valueOf(userID), startDate, endDate));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -625,7 +625,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\")",
-                                        userID, startDate, endDate));
+                                        String.valueOf(userID), startDate, endDate));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -779,7 +779,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\")",
-                                        userID, startDate, endDate));
+                                        String.valueOf(userID), startDate, endDate));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -925,7 +925,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor = db
                 .rawQuery(MessageFormat
                         .format("Select count(*)as countNum from (Select * from Records where  [user_id]=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\") group by date([Record_Date]))",
-                                userID, startDate, endDate));
+                                String.valueOf(userID), startDate, endDate));
 
         // A count query always returns one row. The check still leaves countNum at 0 if no row
         // comes back.
