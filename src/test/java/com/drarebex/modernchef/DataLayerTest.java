@@ -206,6 +206,26 @@ public class DataLayerTest {
     }
 
     @Test
+    public void notesAndRecordsAreFoundByDayUnderALocaleWithOtherDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG")); // dates and numbers in Arabic-Indic digits
+        try {
+            NotesDAO dao = DAOFactory.getNotesDAOInstance();
+            Notes notes = new Notes();
+            notes.setUserId(3);
+            notes.setNoteDate(date("2024-03-05 08:00:00"));
+            dao.Insert(app, notes);
+            assertEquals(notes.getId(), dao.QueryByDate(app, date("2024-03-05 21:30:00")).getId());
+
+            User_RecordDAO records = DAOFactory.getUserRecordDAOInstance();
+            assertTrue(records.insert(app, new Record(7, food("Apple"), new Date(), 1, 100)));
+            assertEquals(1, records.queryRecentlyWeek(app, 7).size());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void foodSearchKeepsToEnabledRegionsAndLeavesOutDeletedFoods() {
         FoodsDAO dao = DAOFactory.getFoodsDAOInstance();
         Food own = new Food();

@@ -11,6 +11,7 @@ import java.text.MessageFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class NotesDAOImpl implements NotesDAO {
 	
@@ -18,7 +19,7 @@ public class NotesDAOImpl implements NotesDAO {
 	 * Dates are stored as text in this pattern so SQLite's date() can parse them when querying by
 	 * day.
 	 */
-	DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	
 	@Override
 	public void Update(Context context, Notes notes) {

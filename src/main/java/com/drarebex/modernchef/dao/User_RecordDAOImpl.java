@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -37,7 +38,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
     {
         // The seconds-precision layout "yyyy-MM-dd HH:mm:ss" lets SQLite's date() and datetime()
         // read the stored text, which every date filter and ordering below depends on.
-        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     }
 
     /**
@@ -462,10 +463,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         // The %02d padding produces "YYYY-MM-DD" text. SQLite date() needs this form, for example
         // 2 March becomes "-03-02".
         startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", daytime);
-        endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", daytime);
+        endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
@@ -610,10 +611,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int daytime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", daytime);
-        endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", daytime);
+        endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
@@ -764,10 +765,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int dayttime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", dayttime);
-        endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", dayttime);
+        endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
@@ -911,10 +912,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int dayttime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         String startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", dayttime);
-        String endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", dayttime);
+        String endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         DBHelper db;
         Cursor cursor;

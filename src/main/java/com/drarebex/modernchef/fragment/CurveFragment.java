@@ -27,6 +27,7 @@ import com.util.dip2px.DensityUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class CurveFragment extends Fragment {
 	private View curveLayout;
@@ -69,9 +70,9 @@ public class CurveFragment extends Fragment {
 		// string is the key for the day query below.
 		String day = (calendar.get(Calendar.YEAR))
 				+ "-"
-				+ String.format("%02d", (calendar.get(Calendar.MONTH) + 1))
+				+ String.format(Locale.US, "%02d", (calendar.get(Calendar.MONTH) + 1))
 				+ "-"
-				+ String.format("%02d", calendar.get(Calendar.DATE));
+				+ String.format(Locale.US, "%02d", calendar.get(Calendar.DATE));
 		// MyApp.mUser must already be set before this fragment is shown, or getId() throws here.
 		UserInfo userInfo = MyApp.mUser;
 		List<UserRecordSum> userRecordList = user_RecordDAO.queryByUserId(
