@@ -961,7 +961,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
      */
     @Override
     public boolean insert(Context context, Record record) {
-        DBHelper db;
+        DBHelper db = null;
 
         try {
             db = new DBHelper(context);
@@ -972,9 +972,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                             (record.getRecordDate() == null ? null : df
                                     .format(record.getRecordDate())),
                             String.valueOf(record.getMeals()), String.valueOf(record.getFoodMessG())));
-            db.close();
         } catch (Exception e) {
             return false;
+        } finally {
+            if (db != null) db.close();
         }
         return true;
     }
