@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -37,7 +38,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
     {
         // The seconds-precision layout "yyyy-MM-dd HH:mm:ss" lets SQLite's date() and datetime()
         // read the stored text, which every date filter and ordering below depends on.
-        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     }
 
     /**
@@ -58,7 +59,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*,Foods.* from Records,Foods where Foods.Food_Id=Records.Food_Id  and  Records.[User_Id]=\"{0}\"  and date(Record_Date)=date(\"{1}\")",
-                                        userID, df.format(date)));
+                                        String.valueOf(userID), df.format(date)));
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned rather than null.
         cursor.moveToFirst();
@@ -93,7 +94,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*,Foods.* from (select * From Records order by datetime(Record_Date))as Records ,Foods where Foods.food_id=Records.food_id  and  Records.[user_id]=\"{0}\"  group by date(Record_Date)",
-                                        userID));
+                                        String.valueOf(userID)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record = new Record();
@@ -121,7 +122,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor = db
                 .rawQuery(MessageFormat
                         .format("select Foods.*,Records.* from Records,Foods where Foods.food_id=Records.food_id  and  records.[user_id]=\"{0}\"",
-                                userId));
+                                String.valueOf(userId)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record = new Record();
@@ -152,7 +153,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*,Foods.* from Records,Foods where Foods.food_id=Records.food_id and Records.user_id=\"{0}\" and date([Record_Date])=date(\"{1}\")",
-                                        userID, df.format(date)));
+                                        String.valueOf(userID), df.format(date)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record = new Record();
@@ -182,7 +183,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor = db
                 .rawQuery(MessageFormat
                         .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\"",
-                                userId));
+                                String.valueOf(userId)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             record1 = new Record();
@@ -326,7 +327,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         db = new DBHelper(context);
         cursor = db.rawQuery(MessageFormat
                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])=date(\"{1}\")",
-                        userID, date));
+                        String.valueOf(userID), date));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -462,10 +463,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         // The %02d padding produces "YYYY-MM-DD" text. SQLite date() needs this form, for example
         // 2 March becomes "-03-02".
         startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", daytime);
-        endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", daytime);
+        endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
@@ -479,7 +480,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\")",
-                                        userID, startDate, endDate));
+                                        String.valueOf(userID), startDate, endDate));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -610,10 +611,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int daytime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", daytime);
-        endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", daytime);
+        endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
@@ -625,7 +626,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\")",
-                                        userID, startDate, endDate));
+                                        String.valueOf(userID), startDate, endDate));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -764,10 +765,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int dayttime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", dayttime);
-        endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", dayttime);
+        endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
@@ -779,7 +780,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 .rawQuery(
                         MessageFormat
                                 .format("Select Records.*, foods.* from Records,Foods where Foods.food_id=Records.food_id  and records.user_id=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\")",
-                                        userID, startDate, endDate));
+                                        String.valueOf(userID), startDate, endDate));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
@@ -911,10 +912,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int dayttime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         String startDate = yeartime + "-"
-                + String.format("%02d", monthtime) + "-"
-                + String.format("%02d", dayttime);
-        String endDate = yearNd + "-" + String.format("%02d", monthNd)
-                + "-" + String.format("%02d", dayNd);
+                + String.format(Locale.US, "%02d", monthtime) + "-"
+                + String.format(Locale.US, "%02d", dayttime);
+        String endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
+                + "-" + String.format(Locale.US, "%02d", dayNd);
 
         DBHelper db;
         Cursor cursor;
@@ -925,7 +926,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor = db
                 .rawQuery(MessageFormat
                         .format("Select count(*)as countNum from (Select * from Records where  [user_id]=\"{0}\" and date([Record_Date])>=date(\"{1}\") and date([Record_Date])<=date(\"{2}\") group by date([Record_Date]))",
-                                userID, startDate, endDate));
+                                String.valueOf(userID), startDate, endDate));
 
         // A count query always returns one row. The check still leaves countNum at 0 if no row
         // comes back.
@@ -960,7 +961,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
      */
     @Override
     public boolean insert(Context context, Record record) {
-        DBHelper db;
+        DBHelper db = null;
 
         try {
             db = new DBHelper(context);
@@ -971,9 +972,10 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                             (record.getRecordDate() == null ? null : df
                                     .format(record.getRecordDate())),
                             String.valueOf(record.getMeals()), String.valueOf(record.getFoodMessG())));
-            db.close();
         } catch (Exception e) {
             return false;
+        } finally {
+            if (db != null) db.close();
         }
         return true;
     }
