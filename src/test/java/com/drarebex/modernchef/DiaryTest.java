@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The diary: a user with records on two days (two days ago and yesterday), their notes and goals. */
 @RunWith(RobolectricTestRunner.class)
@@ -296,5 +297,20 @@ public class DiaryTest {
         assertEquals("0", text(goals, R.id.inputFats));
         tapAction(goals);
         assertEquals(0f, DAOFactory.getUserInfoDAOInstance().queryById(app, user.getId()).getGoals().getFats(), 0f);
+    }
+
+    @Test
+    public void goalsAreSavedAsShownOnADecimalCommaPhone() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            user.getGoals().setFats(50.5f);
+            GoalsActivity goals = open(GoalsActivity.class, new Intent(app, GoalsActivity.class));
+            tapAction(goals);
+            assertTrue(goals.isFinishing());
+            assertEquals(50.5f, DAOFactory.getUserInfoDAOInstance().queryById(app, user.getId()).getGoals().getFats(), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
