@@ -142,6 +142,8 @@ public class NumberEditText extends EditText {
 									str=str.substring(1,str.length());
 								}
 							}
+							// A text that is not yet a number, such as a lone minus, is left as typed.
+							if(!str.matches("-?\\d+")) return;
 							String left = String.valueOf(Long.valueOf(str.substring(0, str.length())));	
 							String newstr = new StringBuilder(left).toString();
 							isSettext = true;
@@ -156,6 +158,7 @@ public class NumberEditText extends EditText {
 								str="0".concat(str);
 							}
 							
+							if(!str.matches("-?\\d+")) return;
 							String left = String.valueOf(Long.valueOf(str.substring(0, str.length())));
 							String newstr = new StringBuilder(left).toString();
 							isSettext = true;

@@ -192,6 +192,20 @@ public class FoodTest {
     }
 
     @Test
+    public void signedFieldLeftWithOnlyAMinusKeepsItForTheNextDigit() {
+        NumberEditText field = new NumberEditText(app, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.inputType, "numberSigned").build());
+        field.setText("0");
+        field.getText().append("5");
+        field.getText().insert(0, "-");
+        assertEquals("-5", field.getText().toString());
+        field.getText().delete(1, 2);
+        assertEquals("-", field.getText().toString());
+        field.getText().append("7");
+        assertEquals("-7", field.getText().toString());
+    }
+
+    @Test
     public void foodIsLoggedToLunchWithItsGramsAtTheChosenTimeOnTheShownDay() throws Exception {
         Intent intent = new Intent(app, SearchFoodActivity.class).putExtra("meals", 2).putExtra("signDate", "2024-03-05");
         Activity search = open(SearchFoodActivity.class, intent);
