@@ -2,6 +2,7 @@ package com.drarebex.modernchef;
 
 import static com.drarebex.modernchef.UsersTest.age;
 import static com.drarebex.modernchef.UsersTest.cropPicture;
+import static com.drarebex.modernchef.UsersTest.latestPopup;
 import static com.drarebex.modernchef.UsersTest.pick;
 import static com.drarebex.modernchef.UsersTest.save;
 import static com.drarebex.modernchef.UsersTest.text;
@@ -10,13 +11,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarebex.modernchef.application.MyApp;
 import com.drarebex.modernchef.dao.DAOFactory;
 import com.drarebex.modernchef.dao.User_InfoDAO;
 import com.drarebex.modernchef.entity.UserInfo;
+import com.lee.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,20 @@ public class AddUserTest {
         assertEquals(saved.getId(), app.getSharedPreferences("sp", 0).getInt("DefaultUserid", -1));
         assertEquals(TabActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sportPickerRowsShowTheirOwnIcons() {
+        AddUserActivity form = Robolectric.setupActivity(AddUserActivity.class);
+        form.findViewById(R.id.inputSportLayout).performClick();
+        WheelView wheel = (WheelView) latestPopup().getContentView().findViewById(R.id.wheel1);
+        int[] icons = {R.drawable.sportmode1, R.drawable.sportmode2, R.drawable.sportmode3, R.drawable.sportmode4,
+                R.drawable.sportmode5};
+        for (int i = 0; i < icons.length; i++) {
+            Spanned row = (Spanned) ((TextView) wheel.getAdapter().getView(i, null, wheel)).getText();
+            assertEquals(form.getResources().getDrawable(icons[i]).getConstantState(),
+                    row.getSpans(0, row.length(), ImageSpan.class)[0].getDrawable().getConstantState());
+        }
     }
 
     @Test

@@ -36,11 +36,11 @@ public class WheelViewSportSelect {
 		mData = new String[5];
 		
 		// img sources are drawable resource ids, resolved by imageGetter
-        mData[0] = "<img src=\"2131165430\" />  " + activity.getString(R.string.nosport_man)+" \t\t";
-        mData[1] = "<img src=\"2131165431\" />  " + activity.getString(R.string.office_man)+"\t\t\t\t";
-        mData[2] = "<img src=\"2131165432\" />  " + activity.getString(R.string.standing_man)+"\t\t";
-        mData[3] = "<img src=\"2131165433\" />  " + activity.getString(R.string.manual_man)+"\t";
-        mData[4] = "<img src=\"2131165434\" />  " + activity.getString(R.string.sport_man)+"\t\t\t\t\t";
+        mData[0] = "<img src=\"" + R.drawable.sportmode1 + "\" />  " + activity.getString(R.string.nosport_man)+" \t\t";
+        mData[1] = "<img src=\"" + R.drawable.sportmode2 + "\" />  " + activity.getString(R.string.office_man)+"\t\t\t\t";
+        mData[2] = "<img src=\"" + R.drawable.sportmode3 + "\" />  " + activity.getString(R.string.standing_man)+"\t\t";
+        mData[3] = "<img src=\"" + R.drawable.sportmode4 + "\" />  " + activity.getString(R.string.manual_man)+"\t";
+        mData[4] = "<img src=\"" + R.drawable.sportmode5 + "\" />  " + activity.getString(R.string.sport_man)+"\t\t\t\t\t";
         // The activity must be set before the adapter is constructed, because the constructor
         // reads it.
         WheelViewSportSelect.activity=activity;
