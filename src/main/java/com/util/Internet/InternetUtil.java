@@ -24,7 +24,6 @@ import org.json.JSONObject;
  */
 public class InternetUtil {
 
-	private static String mStrResult;	// 调用接口后返回的结果
 	private static String mStrName; 	// 数据库中的用户名
 	
 	/**
@@ -45,7 +44,7 @@ public class InternetUtil {
 			HttpResponse response = client.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
-				mStrResult = EntityUtils.toString(response.getEntity());
+				String mStrResult = EntityUtils.toString(response.getEntity());
 				mStrResult = DateSecret.decryptDES(mStrResult);
 				return new JSONObject(mStrResult);
 				
@@ -81,7 +80,7 @@ public class InternetUtil {
 			HttpResponse response = client.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
-				mStrResult = EntityUtils.toString(response.getEntity());
+				String mStrResult = EntityUtils.toString(response.getEntity());
 				mStrResult = DateSecret.decryptDES(mStrResult);// 反解析
 				return new JSONObject(mStrResult);
 			} else{
@@ -116,7 +115,7 @@ public class InternetUtil {
 			HttpResponse response = client.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
-				mStrResult = EntityUtils.toString(response.getEntity());
+				String mStrResult = EntityUtils.toString(response.getEntity());
 				mStrResult = DateSecret.decryptDES(mStrResult);// 反解析
 				return new JSONObject(mStrResult);
 			} else{
