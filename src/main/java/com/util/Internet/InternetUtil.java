@@ -63,6 +63,8 @@ public class InternetUtil {
 			return InternetUtil.result("连接超时");
 		} catch (Exception e) {
 			return InternetUtil.result("连接错误");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -97,6 +99,8 @@ public class InternetUtil {
 			return InternetUtil.result("连接超时");
 		} catch (Exception e) {
 			return InternetUtil.result("连接错误");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -132,6 +136,8 @@ public class InternetUtil {
 			return InternetUtil.result("连接超时");
 		} catch (Exception e) {
 			return InternetUtil.result("连接错误");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
