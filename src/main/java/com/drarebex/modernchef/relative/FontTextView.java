@@ -57,6 +57,7 @@ public class FontTextView extends TextView {
 			typefaceName = attrs.getAttributeValue(null, "typefaceName");
 		}
 		if (typefaceName != null && !"".equals(typefaceName)) {
+			TypefaceName = typefaceName;
 			// Only the three known names pick a Typeface held by MyApp; any other non-empty name
 			// leaves the default typeface unchanged.
 			if ("segoe_ui".equals(typefaceName)) {
@@ -86,6 +87,7 @@ public class FontTextView extends TextView {
 			typefaceName = attrs.getAttributeValue(null, "typefaceName");
 		}
 		if (typefaceName != null && !"".equals(typefaceName)) {
+			TypefaceName = typefaceName;
 			// This loads any non-empty name from assets first, so an unknown name still gets a
 			// font here, unlike the two-argument constructor; a missing asset file throws.
 			setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + typefaceName + ".ttf"));
