@@ -269,7 +269,6 @@ public class WheelViewSelect {
 				convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
 				txtView = (TextView) convertView;
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				txtView.setTextColor(Color.BLACK);
 				txtView.setGravity(Gravity.CENTER);
 			}
 
@@ -277,6 +276,7 @@ public class WheelViewSelect {
 			if (txtView == null) {
 				txtView = (TextView) convertView;
 			}
+			txtView.setTextColor(Color.BLACK);
 			
 			// These blocks shade across the wrap of the cyclic wheel. With 201 items and
 			// currPosition 0, position 199 gets col3 and position 200 gets col2.

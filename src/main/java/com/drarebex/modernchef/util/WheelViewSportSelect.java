@@ -156,7 +156,6 @@ public class WheelViewSportSelect {
 				convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
 				txtView = (TextView) convertView;
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				txtView.setTextColor(Color.BLACK);
 				txtView.setGravity(Gravity.LEFT);
 				// The padding is in raw pixels: 80 on the left and 20 on the top.
 				txtView.setPadding(80,  //左
@@ -169,6 +168,7 @@ public class WheelViewSportSelect {
 			if (txtView == null) {
 				txtView = (TextView) convertView;
 			}
+			txtView.setTextColor(Color.BLACK);
 			
 			// With 5 items and currPosition 0, position 3 gets col3 and position 4 gets col2.
 			// Later checks override these.

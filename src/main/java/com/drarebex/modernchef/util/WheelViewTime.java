@@ -142,7 +142,6 @@ public class WheelViewTime {
 				convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
 				txtView = (TextView) convertView;
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				txtView.setTextColor(Color.BLACK);
 				txtView.setGravity(Gravity.CENTER);
 			}
 
@@ -150,6 +149,7 @@ public class WheelViewTime {
 			if (txtView == null) {
 				txtView = (TextView) convertView;
 			}
+			txtView.setTextColor(Color.BLACK);
 			
 			// With 60 minutes and currPosition 0, position 58 gets col3 and position 59 gets col2.
 			if (currPosition <= mData.length - 2) {
