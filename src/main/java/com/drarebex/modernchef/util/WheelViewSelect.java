@@ -291,7 +291,7 @@ public class WheelViewSelect {
 			// Near the end the shading wraps to the start. With currPosition 200, position 0 gets
 			// col2 and position 1 gets col3.
 			if (currPosition >= mData.length - 2) {
-				if (position == Math.abs(currPosition - mData.length + 1)) {
+				if (position == currPosition - mData.length + 1) {
 					txtView.setTextColor(activity.getResources().getColor(R.color.sele_col2));
 				}
 				if (position == currPosition - mData.length + 2) {

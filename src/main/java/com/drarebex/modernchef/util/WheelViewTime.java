@@ -162,7 +162,7 @@ public class WheelViewTime {
 			}
 			// With 24 hours and currPosition 23, position 0 gets col2 and position 1 gets col3.
 			if (currPosition >= mData.length - 2) {
-				if (position == Math.abs(currPosition - mData.length + 1)) {
+				if (position == currPosition - mData.length + 1) {
 					txtView.setTextColor(activity.getResources().getColor(R.color.sele_col2));
 				}
 				if (position == currPosition - mData.length + 2) {
