@@ -11,7 +11,6 @@ import com.util.useutil.R;
 
 public class CustomProgressDialogSmall extends Dialog {
 	private Context context = null;
-	private static CustomProgressDialogSmall customProgressDialog;
 
 	public CustomProgressDialogSmall(Context context) {
 		super(context);
@@ -23,7 +22,7 @@ public class CustomProgressDialogSmall extends Dialog {
 	}
 
 	public static CustomProgressDialogSmall createDialog(Context context) {
-		customProgressDialog = new CustomProgressDialogSmall(context, R.style.CustomProgressDialog);
+		CustomProgressDialogSmall customProgressDialog = new CustomProgressDialogSmall(context, R.style.CustomProgressDialog);
 		customProgressDialog.setContentView(R.layout.customprogressdialogsmall);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
@@ -33,12 +32,11 @@ public class CustomProgressDialogSmall extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 
-		if (customProgressDialog == null) {
+		if (findViewById(R.id.loadingImageView) == null) {
 			return;
 		}
 
-		ImageView imageView = (ImageView) customProgressDialog
-				.findViewById(R.id.loadingImageView);
+		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 				.getBackground();
 		animationDrawable.start();
@@ -50,7 +48,7 @@ public class CustomProgressDialogSmall extends Dialog {
 	 * 
 	 */
 	public CustomProgressDialogSmall setTitile(String strTitle) {
-		return customProgressDialog;
+		return this;
 	}
 
 	/**
@@ -59,13 +57,12 @@ public class CustomProgressDialogSmall extends Dialog {
 	 * 
 	 */
 	public CustomProgressDialogSmall setMessage(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog
-				.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 
-		return customProgressDialog;
+		return this;
 	}
 }
