@@ -11,8 +11,8 @@ public class FileControl {
 	   int byteread = 0; 
 	   File oldfile = new File(oldPath); 
 	   if (oldfile.exists()) {         //文件存在时 
-	       InputStream inStream = new FileInputStream(oldPath);     //读入原文件 
-	       FileOutputStream fs = new FileOutputStream(newPath); 
+	       try (InputStream inStream = new FileInputStream(oldPath);     //读入原文件 
+	            FileOutputStream fs = new FileOutputStream(newPath)) { 
 	       // Copies in 1444-byte chunks; a missing source leaves the target untouched and throws
 	       // nothing.
 	       byte[] buffer = new byte[1444]; 
@@ -21,8 +21,7 @@ public class FileControl {
 	    	   System.out.println(bytesum);         //字节数 
 	    	   fs.write(buffer, 0, byteread); 
 	       } 
-	       fs.close(); 
-	       inStream.close(); 
+	       } 
 	   } 
 	} 
 	
@@ -42,17 +41,16 @@ public class FileControl {
 			   } 
 		    
 			   if(temp.isFile()){ 
-				   FileInputStream input = new FileInputStream(temp); 
 				   // Existing files of the same name in the target are overwritten.
-				   FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString()); 
+				   try (FileInputStream input = new FileInputStream(temp); 
+				        FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString())) { 
 				   byte[] b = new byte[1024 * 5]; 
 				   int len; 
 				   while ( (len = input.read(b)) != -1) { 
 					   output.write(b, 0, len); 
 				   }
 				   output.flush(); 
-				   output.close(); 
-				   input.close(); 
+				   }
 		       }
 			   if(temp.isDirectory()){//如果是子文件夹 
 				   // Recurses to copy subfolders, creating each target folder first.
