@@ -29,15 +29,15 @@ public class ImageFromAssetsFile {
 					if(fing.exists()){
 						return;
 					}
-				    InputStream is = assetManager.open(executable+"/"+filename);
+				    try (InputStream is = assetManager.open(executable+"/"+filename)) {
 				    // The asset is decoded and re-encoded as PNG rather than copied byte for byte;
 				    // quality 100 is ignored by the lossless PNG format.
 				    Bitmap bitmap = BitmapFactory.decodeStream(is);  
-				    FileOutputStream f = new FileOutputStream(fname);
+				    try (FileOutputStream f = new FileOutputStream(fname)) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
 	                f.flush();
-		            f.close();
-				    is.close();
+				    }
+				    }
 				} catch (IOException e2) {
 				  e2.printStackTrace();
 				} 
