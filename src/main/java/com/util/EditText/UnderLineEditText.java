@@ -41,6 +41,7 @@ public class UnderLineEditText extends EditText {
 		// spacing.
 		int yStep = (int) (getLineHeight() - getTextSize() - DensityUtil.dip2px(mContext, 4.0f)-getLineSpacingExtra()/2); 
 		// getLineHeight() 行高；getLineSpacingExtra() 行间距
+		int saveCount = canvas.getSaveCount();
 		for (int i = 0; i < lineCount; i++) {
 			y = paddingTop + lineHeight-yStep ; // 下划线与文字间的距离
 
@@ -54,6 +55,6 @@ public class UnderLineEditText extends EditText {
 		}
 		super.onDraw(canvas);
 		
-		canvas.restore();
+		canvas.restoreToCount(saveCount);
 	}
 }
