@@ -24,7 +24,6 @@ import org.json.JSONObject;
  */
 public class InternetUtil {
 
-	private static String mStrResult;	// 调用接口后返回的结果
 	private static String mStrName; 	// 数据库中的用户名
 	
 	/**
@@ -45,7 +44,7 @@ public class InternetUtil {
 			HttpResponse response = client.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
-				mStrResult = EntityUtils.toString(response.getEntity());
+				String mStrResult = EntityUtils.toString(response.getEntity());
 				mStrResult = DateSecret.decryptDES(mStrResult);
 				return new JSONObject(mStrResult);
 				
@@ -64,6 +63,8 @@ public class InternetUtil {
 			return InternetUtil.result("连接超时");
 		} catch (Exception e) {
 			return InternetUtil.result("连接错误");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -81,7 +82,7 @@ public class InternetUtil {
 			HttpResponse response = client.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
-				mStrResult = EntityUtils.toString(response.getEntity());
+				String mStrResult = EntityUtils.toString(response.getEntity());
 				mStrResult = DateSecret.decryptDES(mStrResult);// 反解析
 				return new JSONObject(mStrResult);
 			} else{
@@ -98,6 +99,8 @@ public class InternetUtil {
 			return InternetUtil.result("连接超时");
 		} catch (Exception e) {
 			return InternetUtil.result("连接错误");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -116,7 +119,7 @@ public class InternetUtil {
 			HttpResponse response = client.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
-				mStrResult = EntityUtils.toString(response.getEntity());
+				String mStrResult = EntityUtils.toString(response.getEntity());
 				mStrResult = DateSecret.decryptDES(mStrResult);// 反解析
 				return new JSONObject(mStrResult);
 			} else{
@@ -133,6 +136,8 @@ public class InternetUtil {
 			return InternetUtil.result("连接超时");
 		} catch (Exception e) {
 			return InternetUtil.result("连接错误");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -269,7 +269,6 @@ public class WheelViewSelect {
 				convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
 				txtView = (TextView) convertView;
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				txtView.setTextColor(Color.BLACK);
 				txtView.setGravity(Gravity.CENTER);
 			}
 
@@ -277,6 +276,7 @@ public class WheelViewSelect {
 			if (txtView == null) {
 				txtView = (TextView) convertView;
 			}
+			txtView.setTextColor(Color.BLACK);
 			
 			// These blocks shade across the wrap of the cyclic wheel. With 201 items and
 			// currPosition 0, position 199 gets col3 and position 200 gets col2.
@@ -291,7 +291,7 @@ public class WheelViewSelect {
 			// Near the end the shading wraps to the start. With currPosition 200, position 0 gets
 			// col2 and position 1 gets col3.
 			if (currPosition >= mData.length - 2) {
-				if (position == Math.abs(currPosition - mData.length + 1)) {
+				if (position == currPosition - mData.length + 1) {
 					txtView.setTextColor(activity.getResources().getColor(R.color.sele_col2));
 				}
 				if (position == currPosition - mData.length + 2) {

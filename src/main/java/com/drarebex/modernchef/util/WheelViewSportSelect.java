@@ -36,11 +36,11 @@ public class WheelViewSportSelect {
 		mData = new String[5];
 		
 		// img sources are drawable resource ids, resolved by imageGetter
-        mData[0] = "<img src=\"2131165430\" />  " + activity.getString(R.string.nosport_man)+" \t\t";
-        mData[1] = "<img src=\"2131165431\" />  " + activity.getString(R.string.office_man)+"\t\t\t\t";
-        mData[2] = "<img src=\"2131165432\" />  " + activity.getString(R.string.standing_man)+"\t\t";
-        mData[3] = "<img src=\"2131165433\" />  " + activity.getString(R.string.manual_man)+"\t";
-        mData[4] = "<img src=\"2131165434\" />  " + activity.getString(R.string.sport_man)+"\t\t\t\t\t";
+        mData[0] = "<img src=\"" + R.drawable.sportmode1 + "\" />  " + activity.getString(R.string.nosport_man)+" \t\t";
+        mData[1] = "<img src=\"" + R.drawable.sportmode2 + "\" />  " + activity.getString(R.string.office_man)+"\t\t\t\t";
+        mData[2] = "<img src=\"" + R.drawable.sportmode3 + "\" />  " + activity.getString(R.string.standing_man)+"\t\t";
+        mData[3] = "<img src=\"" + R.drawable.sportmode4 + "\" />  " + activity.getString(R.string.manual_man)+"\t";
+        mData[4] = "<img src=\"" + R.drawable.sportmode5 + "\" />  " + activity.getString(R.string.sport_man)+"\t\t\t\t\t";
         // The activity must be set before the adapter is constructed, because the constructor
         // reads it.
         WheelViewSportSelect.activity=activity;
@@ -156,7 +156,6 @@ public class WheelViewSportSelect {
 				convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
 				txtView = (TextView) convertView;
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				txtView.setTextColor(Color.BLACK);
 				txtView.setGravity(Gravity.LEFT);
 				// The padding is in raw pixels: 80 on the left and 20 on the top.
 				txtView.setPadding(80,  //左
@@ -169,6 +168,7 @@ public class WheelViewSportSelect {
 			if (txtView == null) {
 				txtView = (TextView) convertView;
 			}
+			txtView.setTextColor(Color.BLACK);
 			
 			// With 5 items and currPosition 0, position 3 gets col3 and position 4 gets col2.
 			// Later checks override these.

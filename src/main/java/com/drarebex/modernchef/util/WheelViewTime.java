@@ -142,7 +142,6 @@ public class WheelViewTime {
 				convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
 				txtView = (TextView) convertView;
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				txtView.setTextColor(Color.BLACK);
 				txtView.setGravity(Gravity.CENTER);
 			}
 
@@ -150,6 +149,7 @@ public class WheelViewTime {
 			if (txtView == null) {
 				txtView = (TextView) convertView;
 			}
+			txtView.setTextColor(Color.BLACK);
 			
 			// With 60 minutes and currPosition 0, position 58 gets col3 and position 59 gets col2.
 			if (currPosition <= mData.length - 2) {
@@ -162,7 +162,7 @@ public class WheelViewTime {
 			}
 			// With 24 hours and currPosition 23, position 0 gets col2 and position 1 gets col3.
 			if (currPosition >= mData.length - 2) {
-				if (position == Math.abs(currPosition - mData.length + 1)) {
+				if (position == currPosition - mData.length + 1) {
 					txtView.setTextColor(activity.getResources().getColor(R.color.sele_col2));
 				}
 				if (position == currPosition - mData.length + 2) {
