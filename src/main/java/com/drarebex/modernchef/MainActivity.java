@@ -43,7 +43,8 @@ public class MainActivity extends Activity {
         }
 
         // The permissions are asked for first. Once they are granted, Bluetooth, when off, is
-        // switched on through onActivityResult or the state-change receiver, which call WelStart().
+        // asked to be switched on, and onActivityResult or the state-change receiver then call
+        // WelStart().
         // Holds one answer per requested permission in request order: index 0 is write
         // storage, 1 is read storage, 2 is coarse location. Null means no answer yet.
         final Boolean[] isAuth = {null, null, null};
