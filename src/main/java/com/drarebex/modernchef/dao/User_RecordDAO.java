@@ -16,7 +16,7 @@ public interface User_RecordDAO {
 	//根据用户id查询所有记录
 	List<UserRecordSum> queryByUserId(Context context,int userId);
 	//查询最近年份总和日期和时间
-	List<UserRecordSum> queryTimeBySignDate(Context context,String sign_date,int flag);
+	List<UserRecordSum> queryTimeBySignDate(Context context,String sign_date,int userId);
 	//查询最近一年每月总和，年份从当月开始
 	List<UserRecordSum> queryRecentlyYear(Context context,int userId);
 	//查询最近一个月总和日期和时间
@@ -26,7 +26,7 @@ public interface User_RecordDAO {
 	//根据用户id查询所有记录
 	List<Record> queryAllByUserId(Context context,int userId);
 	//查询对应年份的所有记录的天数
-	int queryCountForYear(Context context,int year);
+	int queryCountForYear(Context context,int userId);
 	//查询对应用户的所有记录天数
 	List<Record> querySignDateByUser(Context context,int userId);
 	//根据用户id和记录日期查询记录，会返回多个记录,用于单日历查询

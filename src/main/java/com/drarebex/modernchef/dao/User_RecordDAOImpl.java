@@ -175,7 +175,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         List<UserRecordSum> userRecordSumList = new ArrayList<UserRecordSum>();
         List<Record> records = new ArrayList<Record>();
         DBHelper db;
-        Record record1;
+        Record record;
         UserRecordSum userRecordSum;
         Cursor cursor;
 
@@ -186,9 +186,9 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 String.valueOf(userId)));
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            record1 = new Record();
-            SetInfo(record1, cursor, context);
-            records.add(record1);
+            record = new Record();
+            SetInfo(record, cursor, context);
+            records.add(record);
             cursor.moveToNext();
         }
         cursor.close();
@@ -198,105 +198,105 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         // pattern changes the grouping, for example "yyyy-MM" would give one bucket per month.
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
         Map<String, UserRecordSum> maps = new HashMap<String, UserRecordSum>();
-        for (Record record1_ : records) {
+        for (Record item : records) {
             // The first record seen for a key creates the bucket. Its hour, month, user and date
             // become the bucket's signhour, signmonth, user_id and sign_date, and later records in
             // the same bucket only add to the counts and sums.
-            if (maps.get(dateformat.format(record1_.getRecordDate())) == null) {
-                UserRecordSum userRecordSum_ = new UserRecordSum();
-                userRecordSum_.setCountNum(1);
+            if (maps.get(dateformat.format(item.getRecordDate())) == null) {
+                UserRecordSum newSum = new UserRecordSum();
+                newSum.setCountNum(1);
 
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(record1_.getRecordDate());
-                int flag;
+                cal.setTime(item.getRecordDate());
+                int hour;
                 // Calendar.HOUR runs 0 to 11, and AM_PM tells the two halves of the day apart.
                 // This block rebuilds a 24-hour value: 09:40 gives 9, 15:10 gives 15, 00:30 gives
                 // 0 and 12:15 gives 12.
-                int flag1 = cal.get(Calendar.AM_PM);
-                flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.PM) {
-                    flag = flag != 0 ? flag + 12 : 12;
+                int amPm = cal.get(Calendar.AM_PM);
+                hour = cal.get(Calendar.HOUR);
+                if (amPm == Calendar.PM) {
+                    hour = hour != 0 ? hour + 12 : 12;
                 }
-                userRecordSum_.setSignhour(flag);
+                newSum.setSignhour(hour);
                 // Calendar.MONTH starts at 0, so 1 is added to get 1 for January through 12 for
                 // December.
-                userRecordSum_.setSignmonth(cal.get(Calendar.MONTH) + 1);
+                newSum.setSignmonth(cal.get(Calendar.MONTH) + 1);
 
-                userRecordSum_.setUser_id(record1_.getUserId());
-                userRecordSum_.setSign_date(record1_.getRecordDate());
+                newSum.setUser_id(item.getUserId());
+                newSum.setSign_date(item.getRecordDate());
                 // Nutrient values are scaled as amounts per 100 g. For example, 250 g of a food
                 // listing 80 kcal gives 250 * 80 / 100 = 200 kcal.
-                userRecordSum_
-                        .setKcalSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                newSum
+                        .setKcalSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
-                userRecordSum_
-                        .setSodiumSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                newSum
+                        .setSodiumSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
                 // Each record's share is rounded before it is added to the bucket. Fat, protein
                 // and carbohydrate keep one decimal. Kcal, sodium, cholesterol and fibre are
                 // rounded to whole numbers.
-                userRecordSum_.setFatSum(new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFats() / 100).setScale(1,
+                newSum.setFatSum(new BigDecimal(
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setProteinSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(
+                newSum
+                        .setProteinSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setCarbohydrateSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getCarbohydrate() / 100)
+                newSum.setCarbohydrateSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setCholesterolSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(
+                newSum
+                        .setCholesterolSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFibreSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getFiber() / 100)
+                newSum.setFibreSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
-                maps.put(dateformat.format(record1_.getRecordDate()),
-                        userRecordSum_);
+                maps.put(dateformat.format(item.getRecordDate()),
+                        newSum);
             } else {
                 // Each part is rounded before it is added, so a bucket's total is a sum of rounded
                 // parts. Two shares of 0.26 g fat are each stored as 0.3, giving 0.6 rather than
                 // 0.5.
-                userRecordSum = maps.get(dateformat.format(record1_
+                userRecordSum = maps.get(dateformat.format(item
                         .getRecordDate()));
                 userRecordSum.setCountNum(userRecordSum.getCountNum() + 1);
                 userRecordSum
                         .setKcalSum(userRecordSum.getKcalSum()
-                                + new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                                + new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
                 userRecordSum.setSodiumSum(userRecordSum.getSodiumSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getFats() / 100).setScale(1,
+                        * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setProteinSum(userRecordSum.getProteinSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(1,
+                        item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getCarbohydrate() / 100)
+                        * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
                         .floatValue());
                 userRecordSum.setCholesterolSum(userRecordSum.getCholesterolSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFiber() / 100).setScale(0,
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
         }
@@ -320,7 +320,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         List<UserRecordSum> userRecordSumList = new ArrayList<UserRecordSum>();
         List<Record> records = new ArrayList<Record>();
         DBHelper db;
-        Record record1;
+        Record record;
         UserRecordSum userRecordSum;
         Cursor cursor;
 
@@ -331,9 +331,9 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
-            record1 = new Record();
-            SetInfo(record1, cursor, context);
-            records.add(record1);
+            record = new Record();
+            SetInfo(record, cursor, context);
+            records.add(record);
             cursor.moveToNext();
         }
         cursor.close();
@@ -343,94 +343,94 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         // clock.
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH");
         Map<String, UserRecordSum> maps = new HashMap<String, UserRecordSum>();
-        for (Record record1_ : records) {
-            if (maps.get(dateformat.format(record1_.getRecordDate())) == null) {
-                UserRecordSum userRecordSum_ = new UserRecordSum();
-                userRecordSum_.setCountNum(1);
+        for (Record item : records) {
+            if (maps.get(dateformat.format(item.getRecordDate())) == null) {
+                UserRecordSum newSum = new UserRecordSum();
+                newSum.setCountNum(1);
 
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(record1_.getRecordDate());
-                int flag;
-                int flag1 = cal.get(Calendar.AM_PM);
-                flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.PM) {
-                    flag = flag != 0 ? flag + 12 : 12;
+                cal.setTime(item.getRecordDate());
+                int hour;
+                int amPm = cal.get(Calendar.AM_PM);
+                hour = cal.get(Calendar.HOUR);
+                if (amPm == Calendar.PM) {
+                    hour = hour != 0 ? hour + 12 : 12;
                 }
-                userRecordSum_.setSignhour(flag);
-                userRecordSum_.setSignmonth(cal.get(Calendar.MONTH) + 1);
+                newSum.setSignhour(hour);
+                newSum.setSignmonth(cal.get(Calendar.MONTH) + 1);
 
-                userRecordSum_.setUser_id(record1_.getUserId());
-                userRecordSum_.setSign_date(record1_.getRecordDate());
-                userRecordSum_
-                        .setKcalSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                newSum.setUser_id(item.getUserId());
+                newSum.setSign_date(item.getRecordDate());
+                newSum
+                        .setKcalSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
-                userRecordSum_
-                        .setSodiumSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                newSum
+                        .setSodiumSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFatSum(new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFats() / 100).setScale(1,
+                newSum.setFatSum(new BigDecimal(
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setProteinSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(
+                newSum
+                        .setProteinSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setCarbohydrateSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getCarbohydrate() / 100)
+                newSum.setCarbohydrateSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setCholesterolSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(
+                newSum
+                        .setCholesterolSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFibreSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getFiber() / 100)
+                newSum.setFibreSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
-                maps.put(dateformat.format(record1_.getRecordDate()),
-                        userRecordSum_);
+                maps.put(dateformat.format(item.getRecordDate()),
+                        newSum);
             } else {
-                userRecordSum = maps.get(dateformat.format(record1_
+                userRecordSum = maps.get(dateformat.format(item
                         .getRecordDate()));
                 userRecordSum.setCountNum(userRecordSum.getCountNum() + 1);
                 userRecordSum
                         .setKcalSum(userRecordSum.getKcalSum()
-                                + new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                                + new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
                 userRecordSum.setSodiumSum(userRecordSum.getSodiumSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getFats() / 100).setScale(1,
+                        * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setProteinSum(userRecordSum.getProteinSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(1,
+                        item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getCarbohydrate() / 100)
+                        * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
                         .floatValue());
                 userRecordSum.setCholesterolSum(userRecordSum.getCholesterolSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFiber() / 100).setScale(0,
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
         }
-        for (String date1 : maps.keySet()) {
-            UserRecordSum value = maps.get(date1);
+        for (String key : maps.keySet()) {
+            UserRecordSum value = maps.get(key);
             userRecordSumList.add(value);
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
@@ -471,7 +471,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
         DBHelper db;
-        Record record1;
+        Record record;
 
         db = new DBHelper(context);
         // Both bounds are compared as whole days, so records at any time on the start day or on
@@ -484,9 +484,9 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
-            record1 = new Record();
-            SetInfo(record1, cursor, context);
-            records.add(record1);
+            record = new Record();
+            SetInfo(record, cursor, context);
+            records.add(record);
             cursor.moveToNext();
         }
         cursor.close();
@@ -494,94 +494,94 @@ public class User_RecordDAOImpl implements User_RecordDAO {
 
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
         Map<String, UserRecordSum> maps = new HashMap<String, UserRecordSum>();
-        for (Record record1_ : records) {
-            if (maps.get(dateformat.format(record1_.getRecordDate())) == null) {
-                UserRecordSum userRecordSum_ = new UserRecordSum();
-                userRecordSum_.setCountNum(1);
+        for (Record item : records) {
+            if (maps.get(dateformat.format(item.getRecordDate())) == null) {
+                UserRecordSum newSum = new UserRecordSum();
+                newSum.setCountNum(1);
 
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(record1_.getRecordDate());
-                int flag;
-                int flag1 = cal.get(Calendar.AM_PM);
-                flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.PM) {
-                    flag = flag != 0 ? flag + 12 : 12;
+                cal.setTime(item.getRecordDate());
+                int hour;
+                int amPm = cal.get(Calendar.AM_PM);
+                hour = cal.get(Calendar.HOUR);
+                if (amPm == Calendar.PM) {
+                    hour = hour != 0 ? hour + 12 : 12;
                 }
-                userRecordSum_.setSignhour(flag);
-                userRecordSum_.setSignmonth(cal.get(Calendar.MONTH) + 1);
+                newSum.setSignhour(hour);
+                newSum.setSignmonth(cal.get(Calendar.MONTH) + 1);
 
-                userRecordSum_.setUser_id(record1_.getUserId());
-                userRecordSum_.setSign_date(record1_.getRecordDate());
-                userRecordSum_
-                        .setKcalSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                newSum.setUser_id(item.getUserId());
+                newSum.setSign_date(item.getRecordDate());
+                newSum
+                        .setKcalSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
-                userRecordSum_
-                        .setSodiumSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                newSum
+                        .setSodiumSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFatSum(new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFats() / 100).setScale(1,
+                newSum.setFatSum(new BigDecimal(
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setProteinSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(
+                newSum
+                        .setProteinSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setCarbohydrateSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getCarbohydrate() / 100)
+                newSum.setCarbohydrateSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setCholesterolSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(
+                newSum
+                        .setCholesterolSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFibreSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getFiber() / 100)
+                newSum.setFibreSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
-                maps.put(dateformat.format(record1_.getRecordDate()),
-                        userRecordSum_);
+                maps.put(dateformat.format(item.getRecordDate()),
+                        newSum);
             } else {
-                userRecordSum = maps.get(dateformat.format(record1_
+                userRecordSum = maps.get(dateformat.format(item
                         .getRecordDate()));
                 userRecordSum.setCountNum(userRecordSum.getCountNum() + 1);
                 userRecordSum
                         .setKcalSum(userRecordSum.getKcalSum()
-                                + new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                                + new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
                 userRecordSum.setSodiumSum(userRecordSum.getSodiumSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getFats() / 100).setScale(1,
+                        * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setProteinSum(userRecordSum.getProteinSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(1,
+                        item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getCarbohydrate() / 100)
+                        * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
                         .floatValue());
                 userRecordSum.setCholesterolSum(userRecordSum.getCholesterolSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFiber() / 100).setScale(0,
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
         }
-        for (String date1 : maps.keySet()) {
-            UserRecordSum value = maps.get(date1);
+        for (String key : maps.keySet()) {
+            UserRecordSum value = maps.get(key);
             userRecordSumList.add(value);
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
@@ -619,7 +619,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
         DBHelper db;
-        Record record1;
+        Record record;
 
         db = new DBHelper(context);
         cursor = db
@@ -630,9 +630,9 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
-            record1 = new Record();
-            SetInfo(record1, cursor, context);
-            records.add(record1);
+            record = new Record();
+            SetInfo(record, cursor, context);
+            records.add(record);
             cursor.moveToNext();
         }
         cursor.close();
@@ -640,94 +640,94 @@ public class User_RecordDAOImpl implements User_RecordDAO {
 
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
         Map<String, UserRecordSum> maps = new HashMap<String, UserRecordSum>();
-        for (Record record1_ : records) {
-            if (maps.get(dateformat.format(record1_.getRecordDate())) == null) {
-                UserRecordSum userRecordSum_ = new UserRecordSum();
-                userRecordSum_.setCountNum(1);
+        for (Record item : records) {
+            if (maps.get(dateformat.format(item.getRecordDate())) == null) {
+                UserRecordSum newSum = new UserRecordSum();
+                newSum.setCountNum(1);
 
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(record1_.getRecordDate());
-                int flag;
-                int flag1 = cal.get(Calendar.AM_PM);
-                flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.PM) {
-                    flag = flag != 0 ? flag + 12 : 12;
+                cal.setTime(item.getRecordDate());
+                int hour;
+                int amPm = cal.get(Calendar.AM_PM);
+                hour = cal.get(Calendar.HOUR);
+                if (amPm == Calendar.PM) {
+                    hour = hour != 0 ? hour + 12 : 12;
                 }
-                userRecordSum_.setSignhour(flag);
-                userRecordSum_.setSignmonth(cal.get(Calendar.MONTH) + 1);
+                newSum.setSignhour(hour);
+                newSum.setSignmonth(cal.get(Calendar.MONTH) + 1);
 
-                userRecordSum_.setUser_id(record1_.getUserId());
-                userRecordSum_.setSign_date(record1_.getRecordDate());
-                userRecordSum_
-                        .setKcalSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                newSum.setUser_id(item.getUserId());
+                newSum.setSign_date(item.getRecordDate());
+                newSum
+                        .setKcalSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
-                userRecordSum_
-                        .setSodiumSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                newSum
+                        .setSodiumSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFatSum(new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFats() / 100).setScale(1,
+                newSum.setFatSum(new BigDecimal(
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setProteinSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(
+                newSum
+                        .setProteinSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setCarbohydrateSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getCarbohydrate() / 100)
+                newSum.setCarbohydrateSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setCholesterolSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(
+                newSum
+                        .setCholesterolSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFibreSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getFiber() / 100)
+                newSum.setFibreSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
-                maps.put(dateformat.format(record1_.getRecordDate()),
-                        userRecordSum_);
+                maps.put(dateformat.format(item.getRecordDate()),
+                        newSum);
             } else {
-                userRecordSum = maps.get(dateformat.format(record1_
+                userRecordSum = maps.get(dateformat.format(item
                         .getRecordDate()));
                 userRecordSum.setCountNum(userRecordSum.getCountNum() + 1);
                 userRecordSum
                         .setKcalSum(userRecordSum.getKcalSum()
-                                + new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                                + new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
                 userRecordSum.setSodiumSum(userRecordSum.getSodiumSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getFats() / 100).setScale(1,
+                        * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setProteinSum(userRecordSum.getProteinSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(1,
+                        item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getCarbohydrate() / 100)
+                        * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
                         .floatValue());
                 userRecordSum.setCholesterolSum(userRecordSum.getCholesterolSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFiber() / 100).setScale(0,
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
         }
-        for (String date1 : maps.keySet()) {
-            UserRecordSum value = maps.get(date1);
+        for (String key : maps.keySet()) {
+            UserRecordSum value = maps.get(key);
             userRecordSumList.add(value);
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
@@ -762,18 +762,18 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int dayNd = nowDate.get(Calendar.DAY_OF_MONTH);
         int yeartime = lastTime.get(Calendar.YEAR);
         int monthtime = lastTime.get(Calendar.MONTH) + 1;
-        int dayttime = lastTime.get(Calendar.DAY_OF_MONTH);
+        int daytime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         startDate = yeartime + "-"
                 + String.format(Locale.US, "%02d", monthtime) + "-"
-                + String.format(Locale.US, "%02d", dayttime);
+                + String.format(Locale.US, "%02d", daytime);
         endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
                 + "-" + String.format(Locale.US, "%02d", dayNd);
 
         userRecordSumList = new ArrayList<UserRecordSum>();
         records = new ArrayList<Record>();
         DBHelper db;
-        Record record1;
+        Record record;
 
         db = new DBHelper(context);
         cursor = db
@@ -784,9 +784,9 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
-            record1 = new Record();
-            SetInfo(record1, cursor, context);
-            records.add(record1);
+            record = new Record();
+            SetInfo(record, cursor, context);
+            records.add(record);
             cursor.moveToNext();
 
         }
@@ -796,89 +796,89 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         // The "yyyy-MM" key puts every record of one month into the same bucket.
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM");
         Map<String, UserRecordSum> maps = new HashMap<String, UserRecordSum>();
-        for (Record record1_ : records) {
-            if (maps.get(dateformat.format(record1_.getRecordDate())) == null) {
-                UserRecordSum userRecordSum_ = new UserRecordSum();
-                userRecordSum_.setCountNum(1);
+        for (Record item : records) {
+            if (maps.get(dateformat.format(item.getRecordDate())) == null) {
+                UserRecordSum newSum = new UserRecordSum();
+                newSum.setCountNum(1);
 
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(record1_.getRecordDate());
-                int flag;
-                int flag1 = cal.get(Calendar.AM_PM);
-                flag = cal.get(Calendar.HOUR);
-                if (flag1 == Calendar.PM) {
-                    flag = flag != 0 ? flag + 12 : 12;
+                cal.setTime(item.getRecordDate());
+                int hour;
+                int amPm = cal.get(Calendar.AM_PM);
+                hour = cal.get(Calendar.HOUR);
+                if (amPm == Calendar.PM) {
+                    hour = hour != 0 ? hour + 12 : 12;
                 }
-                userRecordSum_.setSignhour(flag);
-                userRecordSum_.setSignmonth(cal.get(Calendar.MONTH) + 1);
+                newSum.setSignhour(hour);
+                newSum.setSignmonth(cal.get(Calendar.MONTH) + 1);
 
-                userRecordSum_.setUser_id(record1_.getUserId());
-                userRecordSum_.setSign_date(record1_.getRecordDate());
-                userRecordSum_
-                        .setKcalSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                newSum.setUser_id(item.getUserId());
+                newSum.setSign_date(item.getRecordDate());
+                newSum
+                        .setKcalSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
-                userRecordSum_
-                        .setSodiumSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                newSum
+                        .setSodiumSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFatSum(new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFats() / 100).setScale(1,
+                newSum.setFatSum(new BigDecimal(
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setProteinSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(
+                newSum
+                        .setProteinSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setCarbohydrateSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getCarbohydrate() / 100)
+                newSum.setCarbohydrateSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_
-                        .setCholesterolSum(new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(
+                newSum
+                        .setCholesterolSum(new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
-                userRecordSum_.setFibreSum(new BigDecimal(
-                        (float) record1_.getFoodMessG() * record1_.getFood().getFiber() / 100)
+                newSum.setFibreSum(new BigDecimal(
+                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
-                maps.put(dateformat.format(record1_.getRecordDate()),
-                        userRecordSum_);
+                maps.put(dateformat.format(item.getRecordDate()),
+                        newSum);
             } else {
-                userRecordSum = maps.get(dateformat.format(record1_
+                userRecordSum = maps.get(dateformat.format(item
                         .getRecordDate()));
                 userRecordSum.setCountNum(userRecordSum.getCountNum() + 1);
                 userRecordSum
                         .setKcalSum(userRecordSum.getKcalSum()
-                                + new BigDecimal(record1_.getFoodMessG()
-                                * record1_.getFood().getCalories() / 100)
+                                + new BigDecimal(item.getFoodMessG()
+                                * item.getFood().getCalories() / 100)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP)
                                 .floatValue());
                 userRecordSum.setSodiumSum(userRecordSum.getSodiumSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getSodium() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getFats() / 100).setScale(1,
+                        * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setProteinSum(userRecordSum.getProteinSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getProtein() / 100).setScale(1,
+                        item.getFoodMessG()
+                                * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) record1_
+                        + new BigDecimal((float) item
                         .getFoodMessG()
-                        * record1_.getFood().getCarbohydrate() / 100)
+                        * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
                         .floatValue());
                 userRecordSum.setCholesterolSum(userRecordSum.getCholesterolSum() + new BigDecimal(
-                        record1_.getFoodMessG()
-                                * record1_.getFood().getCholesterol() / 100).setScale(0,
+                        item.getFoodMessG()
+                                * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) record1_.getFoodMessG()
-                                * record1_.getFood().getFiber() / 100).setScale(0,
+                        (float) item.getFoodMessG()
+                                * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
         }
@@ -909,11 +909,11 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         int dayNd = nowDate.get(Calendar.DAY_OF_MONTH);
         int yeartime = lastTime.get(Calendar.YEAR);
         int monthtime = lastTime.get(Calendar.MONTH) + 1;
-        int dayttime = lastTime.get(Calendar.DAY_OF_MONTH);
+        int daytime = lastTime.get(Calendar.DAY_OF_MONTH);
 
         String startDate = yeartime + "-"
                 + String.format(Locale.US, "%02d", monthtime) + "-"
-                + String.format(Locale.US, "%02d", dayttime);
+                + String.format(Locale.US, "%02d", daytime);
         String endDate = yearNd + "-" + String.format(Locale.US, "%02d", monthNd)
                 + "-" + String.format(Locale.US, "%02d", dayNd);
 
