@@ -303,8 +303,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
         // HashMap iteration order is unspecified, so the buckets come out in no particular order.
         // The sort that follows is what gives the list its order.
         for (String date : maps.keySet()) {
-            UserRecordSum value = maps.get(date);
-            userRecordSumList.add(value);
+            userRecordSumList.add(maps.get(date));
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
         return userRecordSumList;
@@ -430,8 +429,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
             }
         }
         for (String key : maps.keySet()) {
-            UserRecordSum value = maps.get(key);
-            userRecordSumList.add(value);
+            userRecordSumList.add(maps.get(key));
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
         return userRecordSumList;
@@ -581,8 +579,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
             }
         }
         for (String key : maps.keySet()) {
-            UserRecordSum value = maps.get(key);
-            userRecordSumList.add(value);
+            userRecordSumList.add(maps.get(key));
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
         return userRecordSumList;
@@ -727,8 +724,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
             }
         }
         for (String key : maps.keySet()) {
-            UserRecordSum value = maps.get(key);
-            userRecordSumList.add(value);
+            userRecordSumList.add(maps.get(key));
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
         return userRecordSumList;
@@ -883,8 +879,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
             }
         }
         for (String date : maps.keySet()) {
-            UserRecordSum value = maps.get(date);
-            userRecordSumList.add(value);
+            userRecordSumList.add(maps.get(date));
         }
         Collections.sort(userRecordSumList, new ComparatorRecord());
         return userRecordSumList;
