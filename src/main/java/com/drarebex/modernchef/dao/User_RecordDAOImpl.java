@@ -239,7 +239,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                 // and carbohydrate keep one decimal. Kcal, sodium, cholesterol and fibre are
                 // rounded to whole numbers.
                 newSum.setFatSum(new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
@@ -247,14 +247,14 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setCarbohydrateSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
+                        item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
                         .setCholesterolSum(new BigDecimal(item.getFoodMessG()
                                 * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFibreSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
+                        item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
                 maps.put(dateformat.format(item.getRecordDate()),
                         newSum);
@@ -276,7 +276,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
@@ -285,7 +285,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
@@ -295,7 +295,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
@@ -370,7 +370,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFatSum(new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
@@ -378,14 +378,14 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setCarbohydrateSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
+                        item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
                         .setCholesterolSum(new BigDecimal(item.getFoodMessG()
                                 * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFibreSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
+                        item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
                 maps.put(dateformat.format(item.getRecordDate()),
                         newSum);
@@ -404,7 +404,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
@@ -413,7 +413,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
@@ -423,7 +423,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
@@ -520,7 +520,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFatSum(new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
@@ -528,14 +528,14 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setCarbohydrateSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
+                        item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
                         .setCholesterolSum(new BigDecimal(item.getFoodMessG()
                                 * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFibreSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
+                        item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
                 maps.put(dateformat.format(item.getRecordDate()),
                         newSum);
@@ -554,7 +554,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
@@ -563,7 +563,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
@@ -573,7 +573,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
@@ -665,7 +665,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFatSum(new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
@@ -673,14 +673,14 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setCarbohydrateSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
+                        item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
                         .setCholesterolSum(new BigDecimal(item.getFoodMessG()
                                 * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFibreSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
+                        item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
                 maps.put(dateformat.format(item.getRecordDate()),
                         newSum);
@@ -699,7 +699,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
@@ -708,7 +708,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
@@ -718,7 +718,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
@@ -820,7 +820,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                                 BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFatSum(new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
@@ -828,14 +828,14 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(
                                 1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setCarbohydrateSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
+                        item.getFoodMessG() * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum
                         .setCholesterolSum(new BigDecimal(item.getFoodMessG()
                                 * item.getFood().getCholesterol() / 100).setScale(
                                 0, BigDecimal.ROUND_HALF_UP).floatValue());
                 newSum.setFibreSum(new BigDecimal(
-                        (float) item.getFoodMessG() * item.getFood().getFiber() / 100)
+                        item.getFoodMessG() * item.getFood().getFiber() / 100)
                         .setScale(0, BigDecimal.ROUND_HALF_UP).floatValue());
                 maps.put(dateformat.format(item.getRecordDate()),
                         newSum);
@@ -854,7 +854,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getSodium() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setFatSum(userRecordSum.getFatSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getFats() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
@@ -863,7 +863,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getProtein() / 100).setScale(1,
                         BigDecimal.ROUND_HALF_UP).floatValue());
                 userRecordSum.setCarbohydrateSum(userRecordSum.getCarbohydrateSum()
-                        + new BigDecimal((float) item
+                        + new BigDecimal(item
                         .getFoodMessG()
                         * item.getFood().getCarbohydrate() / 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP)
@@ -873,7 +873,7 @@ public class User_RecordDAOImpl implements User_RecordDAO {
                                 * item.getFood().getCholesterol() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());// 这里用整形
                 userRecordSum.setFibreSum(userRecordSum.getFibreSum() + new BigDecimal(
-                        (float) item.getFoodMessG()
+                        item.getFoodMessG()
                                 * item.getFood().getFiber() / 100).setScale(0,
                         BigDecimal.ROUND_HALF_UP).floatValue());
             }
