@@ -46,10 +46,10 @@ public class CurveChartView extends View {
 
     private int TextSize = 40;
 
-    private float startPoint = (float) 0;//启动元素值
-    private float finalPoint = (float) 0;//终结元素值
-    private float currData = (float) 0;//当前值(Now)
-    private float avgData = (float) 0;//平均值(Avg)
+    private float startPoint = 0;//启动元素值
+    private float finalPoint = 0;//终结元素值
+    private float currData = 0;//当前值(Now)
+    private float avgData = 0;//平均值(Avg)
     private int typeMode = 0;
 
     public String[] XLabel = {"日", "一", "二", "三", "四", "五", "六"};
@@ -131,61 +131,61 @@ public class CurveChartView extends View {
         YTextOffset = xInterval * 2 - 20;
 
 		/* 画框架 */
-        Paint paint = new Paint();
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setAntiAlias(true);
-        paint.setColor(frameworkColor);
+        Paint framePaint = new Paint();
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setAntiAlias(true);
+        framePaint.setColor(frameworkColor);
 
 		/* 画曲线 */
-        Paint paint1 = new Paint();
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setAntiAlias(true);
-        paint1.setColor(lineColor);
-        paint1.setStrokeWidth(5.0f);
+        Paint curvePaint = new Paint();
+        curvePaint.setStyle(Paint.Style.STROKE);
+        curvePaint.setAntiAlias(true);
+        curvePaint.setColor(lineColor);
+        curvePaint.setStrokeWidth(5.0f);
 
 		/* 画虚线 */
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setColor(lineColor);
+        Paint dashPaint = new Paint();
+        dashPaint.setStyle(Paint.Style.STROKE);
+        dashPaint.setColor(lineColor);
 
-        Path path = new Path();
+        Path dashPath = new Path();
         // The dashed line runs across the middle of the drawing box, matching the horizontal
         // rules' inset of 20 px from each side.
-        path.moveTo(XPoint - yInterval + 20, viewHeight / 2);
-        path.lineTo(XPoint + XLength + yInterval - 20, viewHeight / 2);
-        paint2.setPathEffect(new DashPathEffect(new float[]{8, 8, 8,
+        dashPath.moveTo(XPoint - yInterval + 20, viewHeight / 2);
+        dashPath.lineTo(XPoint + XLength + yInterval - 20, viewHeight / 2);
+        dashPaint.setPathEffect(new DashPathEffect(new float[]{8, 8, 8,
                 8}, 2));
 
 		/* 画字 */
         TextSize = DensityUtil.dip2px(this.getContext(), 11);
-        Paint paintFont10 = new Paint();
-        paintFont10.setStyle(Paint.Style.STROKE);
-        paintFont10.setAntiAlias(true);
-        paintFont10.setColor(getResources().getColor(R.color.white));
-        paintFont10.setTextSize(TextSize);
-        paintFont10.setTypeface(myApp.getSegoeUiTypeface());
+        Paint labelPaint = new Paint();
+        labelPaint.setStyle(Paint.Style.STROKE);
+        labelPaint.setAntiAlias(true);
+        labelPaint.setColor(getResources().getColor(R.color.white));
+        labelPaint.setTextSize(TextSize);
+        labelPaint.setTypeface(myApp.getSegoeUiTypeface());
 
-        paintFont10.setTypeface(myApp.getSegoeUiTypeface());
+        labelPaint.setTypeface(myApp.getSegoeUiTypeface());
 
 
         /* 画字 */
         int fontSize = DensityUtil.dip2px(this.getContext(), 14);
-        Paint paintFont = new Paint();
-        paintFont.setStyle(Paint.Style.STROKE);
-        paintFont.setAntiAlias(true);
-        paintFont.setColor(getResources().getColor(R.color.white));
-        paintFont.setTextSize(fontSize);
-        paintFont.setTypeface(myApp.getSegoeUiTypeface());
+        Paint titlePaint = new Paint();
+        titlePaint.setStyle(Paint.Style.STROKE);
+        titlePaint.setAntiAlias(true);
+        titlePaint.setColor(getResources().getColor(R.color.white));
+        titlePaint.setTextSize(fontSize);
+        titlePaint.setTypeface(myApp.getSegoeUiTypeface());
 
 
         fontSize = DensityUtil.dip2px(this.getContext(), 11);
-        Paint paintFont7 = new Paint();
-        paintFont7.setStyle(Paint.Style.STROKE);
-        paintFont7.setAntiAlias(true);
-        paintFont7.setColor(getResources().getColor(R.color.white));
-        paintFont7.setTextSize(fontSize);
-        paintFont7.setTypeface(myApp.getSegoeUiTypeface());
-        paintFont7.setTypeface(myApp.getSegoeUiTypeface());
+        Paint captionPaint = new Paint();
+        captionPaint.setStyle(Paint.Style.STROKE);
+        captionPaint.setAntiAlias(true);
+        captionPaint.setColor(getResources().getColor(R.color.white));
+        captionPaint.setTextSize(fontSize);
+        captionPaint.setTypeface(myApp.getSegoeUiTypeface());
+        captionPaint.setTypeface(myApp.getSegoeUiTypeface());
 
 
         Paint paintRect = new Paint();
@@ -299,54 +299,54 @@ public class CurveChartView extends View {
         // The current value is rounded half-up to two decimals before formatting, so the later
         // %.0f or %.1f works on the rounded number.
         currData = new BigDecimal(currData).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        String strNow1;
+        String strName;
         String strNowValue;
         switch (typeMode) {
             case 2:
-                strNow1 = this.getResources().getString(R.string.fatName);
+                strName = this.getResources().getString(R.string.fatName);
                 strNowValue = String.format("%.1f", currData) + " g";
                 break;
             case 3:
-                strNow1 = this.getResources().getString(R.string.cholesterolName);
+                strName = this.getResources().getString(R.string.cholesterolName);
                 strNowValue = String.format("%.0f", currData) + " mg";
                 break;
             case 4:
-                strNow1 = this.getResources().getString(R.string.carbohydrateName);
+                strName = this.getResources().getString(R.string.carbohydrateName);
                 strNowValue = String.format("%.1f", currData) + " g";
                 break;
             case 5:
-                strNow1 = this.getResources().getString(R.string.fiberName);
+                strName = this.getResources().getString(R.string.fiberName);
                 strNowValue = String.format("%.1f", currData) + " g";
                 break;
             case 6:
-                strNow1 = this.getResources().getString(R.string.proteinName);
+                strName = this.getResources().getString(R.string.proteinName);
                 strNowValue = String.format("%.1f", currData) + " g";
                 break;
             case 7:
-                strNow1 = this.getResources().getString(R.string.sodiumName);
+                strName = this.getResources().getString(R.string.sodiumName);
                 strNowValue = String.format("%.0f", currData) + " mg";
                 break;
             default:
-                strNow1 = this.getResources().getString(R.string.kcalName);
+                strName = this.getResources().getString(R.string.kcalName);
                 strNowValue = String.format("%.0f", currData) + " kcal";
                 break;
         }
 
-        canvas.drawText(strNow1, nX, nY, paintFont);
-        canvas.drawText(strAvg, nX, nY * 2, paintFont7);
+        canvas.drawText(strName, nX, nY, titlePaint);
+        canvas.drawText(strAvg, nX, nY * 2, captionPaint);
 
         canvas.drawText(strNow, XPoint
-                + XLength - 20, YPoint - YLength - xInterval - 5, paintFont7);
-        float fontlength = paintFont7.measureText(strNowValue);
-        float strNowlen = paintFont7.measureText(strNow);
+                + XLength - 20, YPoint - YLength - xInterval - 5, captionPaint);
+        float fontlength = captionPaint.measureText(strNowValue);
+        float strNowlen = captionPaint.measureText(strNow);
         // The current value is right-aligned to the end of the "Now" caption, using the difference
         // of the two measured widths.
-        canvas.drawText(strNowValue, XPoint + XLength + strNowlen - fontlength - 20, YPoint - YLength - xInterval - xInterval / 2, paintFont7);
+        canvas.drawText(strNowValue, XPoint + XLength + strNowlen - fontlength - 20, YPoint - YLength - xInterval - xInterval / 2, captionPaint);
 
-        canvas.drawPath(path, paint2);
+        canvas.drawPath(dashPath, dashPaint);
         canvas.drawLine(XPoint - yInterval + 20, YPoint - YLength - xInterval + 10,
                 XPoint + XLength + yInterval - 20,
-                YPoint - YLength - xInterval + 10, paint);
+                YPoint - YLength - xInterval + 10, framePaint);
 
         switch (typeMode) {
             case 2:
@@ -372,11 +372,11 @@ public class CurveChartView extends View {
                 break;
 
         }
-        fontlength = paintFont10.measureText(tmpString);
+        fontlength = labelPaint.measureText(tmpString);
         // The end value is right-aligned near the top rule, 40 px in from the right edge of the
         // frame.
         canvas.drawText(tmpString, XPoint
-                + XLength + yInterval - fontlength - 40, YPoint - YLength - xInterval / 2, paintFont10);
+                + XLength + yInterval - fontlength - 40, YPoint - YLength - xInterval / 2, labelPaint);
 
         switch (typeMode) {
             case 2:
@@ -401,73 +401,73 @@ public class CurveChartView extends View {
                 tmpString = String.format("%.0f", startPoint);
                 break;
         }
-        fontlength = paintFont10.measureText(tmpString);
+        fontlength = labelPaint.measureText(tmpString);
         // The start value is right-aligned just above the bottom rule at YPoint + xInterval.
         canvas.drawText(tmpString, XPoint
-                + XLength + yInterval - fontlength - 40, YPoint + xInterval - 10, paintFont10);
+                + XLength + yInterval - fontlength - 40, YPoint + xInterval - 10, labelPaint);
 
         canvas.drawLine(XPoint - yInterval + 20, YPoint + xInterval,
                 XPoint + XLength + yInterval - 20,
-                YPoint + xInterval, paint);
+                YPoint + xInterval, framePaint);
 
         //画X坐标点、文字
 
         for (int i = 0; i < XLabel.length; i++) {
-            fontlength = paintFont7.measureText(XLabel[i]);
-            // The label is centred on its x position using a width measured with paintFont7 but
-            // drawn with paintFont10. Both are 11 dp with the same typeface.
-            canvas.drawText(XLabel[i], XPoint + XScale * i - fontlength / 2, YPoint + YTextOffset, paintFont10);
+            fontlength = captionPaint.measureText(XLabel[i]);
+            // The label is centred on its x position using a width measured with captionPaint but
+            // drawn with labelPaint. Both are 11 dp with the same typeface.
+            canvas.drawText(XLabel[i], XPoint + XScale * i - fontlength / 2, YPoint + YTextOffset, labelPaint);
 
             // 向前找到最近的有效点，连线并填充到X轴
-            int angleLength = 1;
+            int back = 1;
             // For each valid point, this walks back to the nearest earlier valid point, skipping
             // any -999 gaps. It draws the segment between them, fills the area under it down to
             // YPoint, and stops at the first match. Data must have at least XLabel.length entries
             // because it is indexed by the same i.
-            while (i - angleLength >= 0) {
+            while (i - back >= 0) {
                 // A point that is not valid gets no connecting segment at all.
                 if (YCoord(Data[i]) == -999.0f)
                     break;
 
-                if (i > 0 && YCoord(Data[i - angleLength]) != -999.0f) {
+                if (i > 0 && YCoord(Data[i - back]) != -999.0f) {
                     canvas.drawLine(XPoint + XScale
-                            * (i - angleLength), YCoord(Data[i
-                            - angleLength]), XPoint + XScale * i,
-                            YCoord(Data[i]), paint1);
+                            * (i - back), YCoord(Data[i
+                            - back]), XPoint + XScale * i,
+                            YCoord(Data[i]), curvePaint);
 
 
-                    Path path1 = new Path();
-                    path1.moveTo(XPoint + XScale
-                                    * (i - angleLength),
-                            YCoord(Data[i - angleLength]));
-                    path1.lineTo(XPoint + XScale
+                    Path fillPath = new Path();
+                    fillPath.moveTo(XPoint + XScale
+                                    * (i - back),
+                            YCoord(Data[i - back]));
+                    fillPath.lineTo(XPoint + XScale
                                     * i,
                             YCoord(Data[i]));
-                    path1.lineTo(XPoint + XScale
+                    fillPath.lineTo(XPoint + XScale
                                     * i,
                             YPoint);
-                    path1.lineTo(XPoint + XScale
-                                    * (i - angleLength),
+                    fillPath.lineTo(XPoint + XScale
+                                    * (i - back),
                             YPoint);
-                    path1.close();
-                    canvas.drawPath(path1, paintLine);
+                    fillPath.close();
+                    canvas.drawPath(fillPath, paintLine);
                     // The earlier point's marker is drawn again here because the fill polygon was
                     // just painted over it.
                     canvas.drawCircle(XPoint + XScale
-                                    * (i - angleLength),
-                            YCoord(Data[i - angleLength]), 8, paint1);
+                                    * (i - back),
+                            YCoord(Data[i - back]), 8, curvePaint);
                     canvas.drawCircle(XPoint + XScale
-                                    * (i - angleLength),
-                            YCoord(Data[i - angleLength]), 6, paintRect);
+                                    * (i - back),
+                            YCoord(Data[i - back]), 6, paintRect);
                     break;
                 }
 
-                angleLength++;
+                back++;
             }
 
             // The marker for point i is drawn last, so it sits above its own segment and fill.
             canvas.drawCircle(XPoint + XScale * i,
-                    YCoord(Data[i]), 8, paint1);//点
+                    YCoord(Data[i]), 8, curvePaint);//点
             canvas.drawCircle(XPoint + XScale * i,
                     YCoord(Data[i]), 6, paintRect);//点
         }
@@ -476,19 +476,19 @@ public class CurveChartView extends View {
 
     //由函数值算出Y坐标值
     private float YCoord(String vYLabel) {
-        float tmp1 = 0;
-        float bd = 0;
-        float cd = 0;
+        float range = 0;
+        float offset = 0;
+        float value = 0;
         try {
-            cd = Float.valueOf(vYLabel);
-            if (cd < startPoint)
+            value = Float.valueOf(vYLabel);
+            if (value < startPoint)
                 return -999;
-            bd = Float.valueOf(vYLabel) - startPoint;
+            offset = Float.valueOf(vYLabel) - startPoint;
         } catch (Exception ex) {
             return -999;
         }
         try {
-            tmp1 = Float.valueOf(YLabel[1]) - startPoint;
+            range = Float.valueOf(YLabel[1]) - startPoint;
 
             // A flat range (start equals end) would divide by zero, so every point is placed at a
             // fixed height two intervals above the baseline.
@@ -497,13 +497,13 @@ public class CurveChartView extends View {
 
             // A zero span is checked separately because YLabel[1] is parsed from text and can
             // differ from finalPoint.
-            if (tmp1 == 0)
+            if (range == 0)
                 return YPoint;
 
 
-            return YPoint - (float) (bd * YScale / (tmp1));
+            return YPoint - (offset * YScale / (range));
         } catch (Exception ex) {
-            return bd;
+            return offset;
         }
 
     }
