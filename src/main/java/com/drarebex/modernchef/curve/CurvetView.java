@@ -79,22 +79,22 @@ public class CurvetView implements OnClickListener{
 		mViewPager .setLayoutParams(lp);
 		
 		LayoutInflater inflater = LayoutInflater.from(view.getContext());  
-		View view1 = inflater.inflate(R.layout.curve_zdyline, null);
-	   	View view2 = inflater.inflate(R.layout.curve_zdyline, null);
-	   	View view3 = inflater.inflate(R.layout.curve_zdyline, null);
-	   	View view4 = inflater.inflate(R.layout.curve_zdyline, null);
+		View dayPage = inflater.inflate(R.layout.curve_zdyline, null);
+	   	View weekPage = inflater.inflate(R.layout.curve_zdyline, null);
+	   	View monthPage = inflater.inflate(R.layout.curve_zdyline, null);
+	   	View yearPage = inflater.inflate(R.layout.curve_zdyline, null);
 		
 	   	// Page order must match the indices 0 to 3 used in onClick: day, week, month, year.
-	   	hourCurve(view1);
-    	weekCurve(view2);
-    	monthCurve(view3);
-    	yearCurve(view4);
+	   	hourCurve(dayPage);
+    	weekCurve(weekPage);
+    	monthCurve(monthPage);
+    	yearCurve(yearPage);
       
 	   	ArrayList<View> viewList = new ArrayList<View>();// 将要分页显示的View装入数组中  
-	   	viewList.add(view1);
-	   	viewList.add(view2);
-	   	viewList.add(view3);
-	   	viewList.add(view4);
+	   	viewList.add(dayPage);
+	   	viewList.add(weekPage);
+	   	viewList.add(monthPage);
+	   	viewList.add(yearPage);
 	   	
 	   	ArrayList<String> titleList = new ArrayList<String>();// 每个页面的Title数据  
 	   	titleList.add("tab1");
@@ -154,72 +154,70 @@ public class CurvetView implements OnClickListener{
     }
 	
 	public void hourCurve(View view){
-		float sum=0,maxDekacalori = -1,minDekacalori = -1;
-		float dekacaloriGan = 0;float dekacaloriFat = 0;
+		float sum=0,maxValue = -1,minValue = -1;
+		float avgValue = 0;float nowValue = 0;
 		// 25 x-axis slots for hours 0 to 24; only both ends and the middle have labels.
 		String []Xvalue = {activity.getString(R.string.time1),"","","","","","",
 							 "","","","","",activity.getString(R.string.time2),"","","",
 							 "","","","","","","","",activity.getString(R.string.time1)};
 		String []CcalValue = new String[25];
 		for (UserRecordSum record : mFragment.userRecordDaySumList) {
-			float dekaclori = 0;
-			float t = 0;
+			float value = 0;
 			switch(typeMode){
 			case 1:
 				// Kcal, cholesterol and sodium round to whole numbers; fat, carbohydrate, fibre
 				// and protein to one decimal, half-up. Example: 12.35 fat becomes 12.4.
-				t = (new BigDecimal(record.getKcalSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+				value = (new BigDecimal(record.getKcalSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 				break;
 			case 2:
-				t = (new BigDecimal(record.getFatSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+				value = (new BigDecimal(record.getFatSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 				break;
 			case 3:
-				t = (new BigDecimal(record.getCholesterolSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+				value = (new BigDecimal(record.getCholesterolSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 				break;
 			case 4:
-				t = (new BigDecimal(record.getCarbohydrateSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+				value = (new BigDecimal(record.getCarbohydrateSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 				break;
 			case 5:
-				t = (new BigDecimal(record.getFibreSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+				value = (new BigDecimal(record.getFibreSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 				break;
 			case 6:
-				t = (new BigDecimal(record.getProteinSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+				value = (new BigDecimal(record.getProteinSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 				break;
 			case 7:
-				t = (new BigDecimal(record.getSodiumSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+				value = (new BigDecimal(record.getSodiumSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 				break;
 			default:
 				// Unknown typeMode plots -1 for each record, which also trips the -1 sentinel in
 				// min/max.
-				t = -1;
+				value = -1;
 				break;
 			}
-			dekaclori = t;
 	    	
 	    	// getSignhour() indexes a 25-slot array, so it must be 0 to 24; a larger value throws.
 	    	// Two records with the same hour overwrite the slot, but both still add to sum and to
 	    	// min/max.
-	    	CcalValue[record.getSignhour()]=String.valueOf(dekaclori);
-	    	sum += dekaclori;
+	    	CcalValue[record.getSignhour()]=String.valueOf(value);
+	    	sum += value;
 	    	// Both figures are the same running total rounded to two places; they are recomputed
 	    	// on each record, so only the last pass matters, and they stay 0 with no records.
-	    	dekacaloriGan = (new BigDecimal(sum)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-	    	dekacaloriFat = (new BigDecimal(sum)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+	    	avgValue = (new BigDecimal(sum)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+	    	nowValue = (new BigDecimal(sum)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	    	// -1 doubles as "no value yet", so if the first real value is -1 (the default
 	    	// typeMode), min and max are taken from the next record instead; for typeMode 1 to 7
 	    	// the values come from sums and the sentinel is only hit while unset.
-	    	if (maxDekacalori == -1) maxDekacalori = dekaclori;
-	    	if (minDekacalori == -1) minDekacalori = dekaclori;
-	    	if (minDekacalori > dekaclori) minDekacalori = dekaclori;
-	    	if (maxDekacalori < dekaclori) maxDekacalori = dekaclori;
+	    	if (maxValue == -1) maxValue = value;
+	    	if (minValue == -1) minValue = value;
+	    	if (minValue > value) minValue = value;
+	    	if (maxValue < value) maxValue = value;
 		}
 		// With no records both bounds stay -1; resetting them to 0 gives the chart a 0..0 range
 		// instead of a negative one.
-		if (minDekacalori == -1) minDekacalori = 0;
-	    if (maxDekacalori == -1) maxDekacalori = 0;
+		if (minValue == -1) minValue = 0;
+	    if (maxValue == -1) maxValue = 0;
 	    myView = (CurveChartView) view.findViewById(R.id.ChartView);
-	    myView.SetInfo(Xvalue, minDekacalori, maxDekacalori,
-	    		CcalValue, CcalValue.length, dekacaloriFat, dekacaloriGan,typeMode);
+	    myView.SetInfo(Xvalue, minValue, maxValue,
+	    		CcalValue, CcalValue.length, nowValue, avgValue,typeMode);
 	}
 	
 	public void weekCurve(View view){
@@ -231,7 +229,7 @@ public class CurvetView implements OnClickListener{
 	public void yearCurve(View view) {
 		try {
 			
-			String []yeardekacalori = new String[12]; 
+			String []yearValue = new String[12]; 
 			
 			List<UserRecordSum> kcalRecords = mFragment.userRecordDaySumList;
 			float sum = 0,t = 0;
@@ -265,16 +263,16 @@ public class CurvetView implements OnClickListener{
 			}
 			
 			kcalRecords = mFragment.userRecordYearSumList;
-			float maxDekacalori = -1,minDekacalori = -1,yearSum = 0;
+			float maxValue = -1,minValue = -1,yearSum = 0;
 			
 			for (UserRecordSum record : kcalRecords) {
 				//相差几月
-				int sign_day = SpecialCalendar.getBetweenMonthsForNow(record.getSign_date());
+				int sign_month = SpecialCalendar.getBetweenMonthsForNow(record.getSign_date());
 				// Month slot counts back from the current month: difference 0 gives i == 12 and
 				// the last slot, difference 11 the first. A record twelve or more months back
 				// makes i-1 negative and throws, so the year list must cover only the last twelve
 				// months.
-				int i = 12 -sign_day;
+				int i = 12 -sign_month;
 				
 				switch(typeMode){
 				case 1:
@@ -302,23 +300,22 @@ public class CurvetView implements OnClickListener{
 					t = -1;
 					break;
 				}
-				float dek = t;
-				dek = (new BigDecimal(dek)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-				yeardekacalori[i-1] = String.valueOf(dek);
-				yearSum += dek;
-				if (maxDekacalori == -1) maxDekacalori = dek;
-				if (minDekacalori == -1) minDekacalori = dek;
-				if (minDekacalori > dek) minDekacalori = dek;
-				if (maxDekacalori < dek) maxDekacalori = dek;
+				float value = (new BigDecimal(t)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+				yearValue[i-1] = String.valueOf(value);
+				yearSum += value;
+				if (maxValue == -1) maxValue = value;
+				if (minValue == -1) minValue = value;
+				if (minValue > value) minValue = value;
+				if (maxValue < value) maxValue = value;
 			}
-			if (minDekacalori == -1) minDekacalori = 0;
-		    if (maxDekacalori == -1) maxDekacalori = 0;
+			if (minValue == -1) minValue = 0;
+		    if (maxValue == -1) maxValue = 0;
 		    int count = (int)DAOFactory.getUserRecordDAOInstance().queryCountForYear(activity, MyApp.mUser.getId());
-		    float gan = 0;
+		    float avgValue = 0;
 		    // Yearly average divides the monthly total by a record count from the DAO, not by 12;
 		    // count 0 is guarded so no division by zero.
-		    if(count == 0) gan = 0;
-		    else gan = (new BigDecimal(yearSum/count)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		    if(count == 0) avgValue = 0;
+		    else avgValue = (new BigDecimal(yearSum/count)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		    
 		    
 		    int monthName = 0;
@@ -328,7 +325,7 @@ public class CurvetView implements OnClickListener{
 				java.util.Calendar cal = java.util.Calendar.getInstance();//当前时间
 				java.util.Calendar ccal = java.util.Calendar.getInstance();//当前时间
 				// Month offsets run from 11 months ago (i == 0) to the current month (i == 11),
-				// matching the slot order of yeardekacalori.
+				// matching the slot order of yearValue.
 				ccal.add(java.util.Calendar.MONTH, i-11);
 
 				// Only every third month (i = 2, 5, 8, 11) is labelled. The first labelled month
@@ -484,7 +481,7 @@ public class CurvetView implements OnClickListener{
 		    myView = (CurveChartView) view.findViewById(R.id.ChartView);
 		    // Index 11 is passed with the 12-slot arrays, and sum here is the total of
 		    // userRecordDaySumList, not of the year data.
-		    myView.SetInfo(xyearValue, minDekacalori, maxDekacalori, yeardekacalori, 11, sum, gan,typeMode);
+		    myView.SetInfo(xyearValue, minValue, maxValue, yearValue, 11, sum, avgValue,typeMode);
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -500,12 +497,12 @@ public class CurvetView implements OnClickListener{
 	private void Curve(View view,int cap){
 		try {
 			
-			float dekacalori1;//每天摄取的热量
+			float value;//每天摄取的热量
 			String []kcalValue = new String[cap]; 
 			
 			// cap 7 reads the week list; any other cap reads the month list.
 			List<UserRecordSum> kcalRecords = cap == 7 ? mFragment.userRecordWeekSumList : mFragment.userRecordMonthSumList;
-			float maxDekacalori = -1,minDekacalori = -1,sum = 0,capGan = 0,dekacaloriGan = 0;//周曲线的总热量
+			float maxValue = -1,minValue = -1,sum = 0,avgValue = 0,todayValue = 0;//周曲线的总热量
 			int count = 0;
 			switch(typeMode){
 			case 1:
@@ -518,19 +515,19 @@ public class CurvetView implements OnClickListener{
 					// zero and throws ArrayIndexOutOfBoundsException, which the ParseException
 					// catch does not handle, so the list must hold only the last cap days.
 					int i = cap -sign_day;
-					dekacalori1 = (new BigDecimal(record.getKcalSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+					value = (new BigDecimal(record.getKcalSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 					// The reading for today (i == cap) is kept unrounded to two places and passed
 					// separately as the "today" figure; if there is no record for today it stays
 					// 0.
-					if(i==cap)dekacaloriGan=dekacalori1;
-					dekacalori1 = (new BigDecimal(dekacalori1)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-					kcalValue[i-1] = String.valueOf(dekacalori1);
+					if(i==cap)todayValue=value;
+					value = (new BigDecimal(value)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+					kcalValue[i-1] = String.valueOf(value);
 					++count;
-					sum += dekacalori1;
-					if (maxDekacalori == -1) maxDekacalori = dekacalori1;
-					if (minDekacalori == -1) minDekacalori = dekacalori1;
-					if (minDekacalori > dekacalori1) minDekacalori = dekacalori1;
-					if (maxDekacalori < dekacalori1) maxDekacalori = dekacalori1;
+					sum += value;
+					if (maxValue == -1) maxValue = value;
+					if (minValue == -1) minValue = value;
+					if (minValue > value) minValue = value;
+					if (maxValue < value) maxValue = value;
 				}
 				break;
 			case 2:
@@ -539,15 +536,15 @@ public class CurvetView implements OnClickListener{
 					int sign_day = SpecialCalendar.getBetweenDaysForNow(record.getSign_date());
 					int i = cap -sign_day;
 					float f = (new BigDecimal(record.getFatSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-					if(i==cap)dekacaloriGan=f;
+					if(i==cap)todayValue=f;
 					f = (new BigDecimal(f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 					kcalValue[i-1] = String.valueOf(f);
 					++count;
 					sum += f;
-					if (maxDekacalori == -1) maxDekacalori = f;
-					if (minDekacalori == -1) minDekacalori = f;
-					if (minDekacalori > f) minDekacalori = f;
-					if (maxDekacalori < f) maxDekacalori = f;
+					if (maxValue == -1) maxValue = f;
+					if (minValue == -1) minValue = f;
+					if (minValue > f) minValue = f;
+					if (maxValue < f) maxValue = f;
 				}
 				break;
 			case 3:
@@ -555,16 +552,16 @@ public class CurvetView implements OnClickListener{
 					//相差几天
 					int sign_day = SpecialCalendar.getBetweenDaysForNow(record.getSign_date());
 					int i = cap -sign_day;
-					dekacalori1 = (new BigDecimal(record.getCholesterolSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
-					if(i==cap)dekacaloriGan=dekacalori1;
-					dekacalori1 = (new BigDecimal(dekacalori1)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-					kcalValue[i-1] = String.valueOf(dekacalori1);
+					value = (new BigDecimal(record.getCholesterolSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+					if(i==cap)todayValue=value;
+					value = (new BigDecimal(value)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+					kcalValue[i-1] = String.valueOf(value);
 					++count;
-					sum += dekacalori1;
-					if (maxDekacalori == -1) maxDekacalori = dekacalori1;
-					if (minDekacalori == -1) minDekacalori = dekacalori1;
-					if (minDekacalori > dekacalori1) minDekacalori = dekacalori1;
-					if (maxDekacalori < dekacalori1) maxDekacalori = dekacalori1;
+					sum += value;
+					if (maxValue == -1) maxValue = value;
+					if (minValue == -1) minValue = value;
+					if (minValue > value) minValue = value;
+					if (maxValue < value) maxValue = value;
 				}
 				break;
 			case 4:
@@ -573,15 +570,15 @@ public class CurvetView implements OnClickListener{
 					int sign_day = SpecialCalendar.getBetweenDaysForNow(record.getSign_date());
 					int i = cap -sign_day;
 					float f = (new BigDecimal(record.getCarbohydrateSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-					if(i==cap)dekacaloriGan=f;
+					if(i==cap)todayValue=f;
 					f = (new BigDecimal(f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 					kcalValue[i-1] = String.valueOf(f);
 					++count;
 					sum += f;
-					if (maxDekacalori == -1) maxDekacalori = f;
-					if (minDekacalori == -1) minDekacalori = f;
-					if (minDekacalori > f) minDekacalori = f;
-					if (maxDekacalori < f) maxDekacalori = f;
+					if (maxValue == -1) maxValue = f;
+					if (minValue == -1) minValue = f;
+					if (minValue > f) minValue = f;
+					if (maxValue < f) maxValue = f;
 				}
 				break;
 			case 5:
@@ -590,15 +587,15 @@ public class CurvetView implements OnClickListener{
 					int sign_day = SpecialCalendar.getBetweenDaysForNow(record.getSign_date());
 					int i = cap -sign_day;
 					float f = (new BigDecimal(record.getFibreSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-					if(i==cap)dekacaloriGan=f;
+					if(i==cap)todayValue=f;
 					f = (new BigDecimal(f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 					kcalValue[i-1] = String.valueOf(f);
 					++count;
 					sum += f;
-					if (maxDekacalori == -1) maxDekacalori = f;
-					if (minDekacalori == -1) minDekacalori = f;
-					if (minDekacalori > f) minDekacalori = f;
-					if (maxDekacalori < f) maxDekacalori = f;
+					if (maxValue == -1) maxValue = f;
+					if (minValue == -1) minValue = f;
+					if (minValue > f) minValue = f;
+					if (maxValue < f) maxValue = f;
 				}
 				break;
 			case 6:
@@ -607,15 +604,15 @@ public class CurvetView implements OnClickListener{
 					int sign_day = SpecialCalendar.getBetweenDaysForNow(record.getSign_date());
 					int i = cap -sign_day;
 					float f = (new BigDecimal(record.getProteinSum())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-					if(i==cap)dekacaloriGan=f;
+					if(i==cap)todayValue=f;
 					f = (new BigDecimal(f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 					kcalValue[i-1] = String.valueOf(f);
 					++count;
 					sum += f;
-					if (maxDekacalori == -1) maxDekacalori = f;
-					if (minDekacalori == -1) minDekacalori = f;
-					if (minDekacalori > f) minDekacalori = f;
-					if (maxDekacalori < f) maxDekacalori = f;
+					if (maxValue == -1) maxValue = f;
+					if (minValue == -1) minValue = f;
+					if (minValue > f) minValue = f;
+					if (maxValue < f) maxValue = f;
 				}
 				break;
 			case 7:
@@ -623,16 +620,16 @@ public class CurvetView implements OnClickListener{
 					//相差几天
 					int sign_day = SpecialCalendar.getBetweenDaysForNow(record.getSign_date());
 					int i = cap -sign_day;
-					dekacalori1 = (new BigDecimal(record.getSodiumSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
-					if(i==cap)dekacaloriGan=dekacalori1;
-					dekacalori1 = (new BigDecimal(dekacalori1)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-					kcalValue[i-1] = String.valueOf(dekacalori1);
+					value = (new BigDecimal(record.getSodiumSum())).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+					if(i==cap)todayValue=value;
+					value = (new BigDecimal(value)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+					kcalValue[i-1] = String.valueOf(value);
 					++count;
-					sum += dekacalori1;
-					if (maxDekacalori == -1) maxDekacalori = dekacalori1;
-					if (minDekacalori == -1) minDekacalori = dekacalori1;
-					if (minDekacalori > dekacalori1) minDekacalori = dekacalori1;
-					if (maxDekacalori < dekacalori1) maxDekacalori = dekacalori1;
+					sum += value;
+					if (maxValue == -1) maxValue = value;
+					if (minValue == -1) minValue = value;
+					if (minValue > value) minValue = value;
+					if (maxValue < value) maxValue = value;
 				}
 				break;
 			default:
@@ -645,22 +642,22 @@ public class CurvetView implements OnClickListener{
 					kcalValue[i-1] = String.valueOf(f);
 					++count;
 					sum += f;
-					if (maxDekacalori == -1) maxDekacalori = f;
-					if (minDekacalori == -1) minDekacalori = f;
-					if (minDekacalori > f) minDekacalori = f;
-					if (maxDekacalori < f) maxDekacalori = f;
+					if (maxValue == -1) maxValue = f;
+					if (minValue == -1) minValue = f;
+					if (minValue > f) minValue = f;
+					if (maxValue < f) maxValue = f;
 				}
 				break;
 			}
 			
 			
-			if (minDekacalori == -1) minDekacalori = 0;
-		    if (maxDekacalori == -1) maxDekacalori = 0;
+			if (minValue == -1) minValue = 0;
+		    if (maxValue == -1) maxValue = 0;
 		    // Average over days that have a record, not over cap; with no records sum is 0, so
-		    // capGan is 0 and the division by zero is avoided. Example: records 1200 and 1800 in
-		    // the week give capGan 1500.00.
-		    if(count == 0) capGan = sum;
-		    else capGan = (new BigDecimal(sum/count)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		    // avgValue is 0 and the division by zero is avoided. Example: records 1200 and 1800 in
+		    // the week give avgValue 1500.00.
+		    if(count == 0) avgValue = sum;
+		    else avgValue = (new BigDecimal(sum/count)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		    
 		    int monthMark=0,monthName = 0;
 		    String []xweekKcalValue = new String[cap]; 
@@ -811,7 +808,7 @@ public class CurvetView implements OnClickListener{
 			myView = (CurveChartView) view.findViewById(R.id.ChartView);
 		    // The count passed is cap-1, one less than the array length, while hourCurve passes
 		    // the full length 25; the chart reads it as given.
-		    myView.SetInfo(xweekKcalValue, minDekacalori, maxDekacalori, kcalValue, cap-1, dekacaloriGan, capGan,typeMode);
+		    myView.SetInfo(xweekKcalValue, minValue, maxValue, kcalValue, cap-1, todayValue, avgValue,typeMode);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
