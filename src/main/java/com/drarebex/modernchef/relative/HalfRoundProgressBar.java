@@ -23,8 +23,8 @@ public class HalfRoundProgressBar extends View {
 	float posX;
 	float posY;
 	private boolean mConnect =false;
-	private int volumeValue = 0;
-	private int distanceValue = 0;
+	private int sideLength = 0;
+	private int offsetX = 0;
 	private int roundProgressColor;
 	private float roundWidth;
 	private float progress;
@@ -55,14 +55,14 @@ public class HalfRoundProgressBar extends View {
 		super.onDraw(canvas);
 		int width = getWidth(); // 获取宽
 		int height = getHeight(); // 获取高
-		// Draws in a square of the shorter side, centred horizontally by distanceValue; for
-		// example 400x300 gives volumeValue 300 and distanceValue 50.
+		// Draws in a square of the shorter side, centred horizontally by offsetX; for
+		// example 400x300 gives sideLength 300 and offsetX 50.
 		if (width > height) {
-			volumeValue = height;
-			distanceValue = (width - height) / 2;
+			sideLength = height;
+			offsetX = (width - height) / 2;
 		} else {
-			volumeValue = width;
-			distanceValue = 0;
+			sideLength = width;
+			offsetX = 0;
 		}
 		// 外层字体及设置部分
 		Paint paintOut = new Paint();
@@ -74,44 +74,44 @@ public class HalfRoundProgressBar extends View {
 		paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
 		paint.setColor(roundProgressColor);
 
-		int center = volumeValue / 2;// 获取圆心的x坐标
-		// Keeps the stroke plus a 50px margin inside the square; for example volumeValue 300 and
+		int center = sideLength / 2;// 获取圆心的x坐标
+		// Keeps the stroke plus a 50px margin inside the square; for example sideLength 300 and
 		// roundWidth 10 give center 150 and radius 95.
 		int radius = (int) (center - roundWidth / 2) - 50;// 圆环的半径，因为宽度会从中间开始画，半径也要缩小，否则会画出窗口
 
 		paint.setStrokeWidth(roundWidth); // 设置圆环的宽度
 		paint.setColor(roundProgressColor); // 设置进度的颜色
-		RectF oval = new RectF(distanceValue + center - radius, center - radius,
-				distanceValue + center + radius, center + radius); // 用于定义的圆弧的形状和大小的界限
+		RectF oval = new RectF(offsetX + center - radius, center - radius,
+				offsetX + center + radius, center + radius); // 用于定义的圆弧的形状和大小的界限
 		paint.setStyle(Paint.Style.STROKE);
 		
 		// A max of 0 makes the division yield NaN or infinity, so the percentage and arc are then
 		// undefined.
-		int percent = (int) (((float) (progress) / (float)max) * 100);
+		int percent = (int) ((progress / max) * 100);
         float percentWidth = paint.measureText(percent + "%");    //测量百分比文字的宽度，在对应的点上显示相应的文字
         // These reduce to the square's centre, shifted 10px left and 20px down so the label sits
         // on the text baseline.
-        float x = (distanceValue + center - radius + center + radius + distanceValue) / 2 - 10;
+        float x = (offsetX + center - radius + center + radius + offsetX) / 2 - 10;
         float y = (center - radius + center + radius) / 2 + 20;
         // The label is placed 30px outside the ring, at the arc's end angle measured from 12
         // o'clock (the -90 offset).
-        CalcArcEndPointXY(x, y, radius + 30, (float)((float)progress * 360 / (float)max) - 90, percentWidth + 20);
+        CalcArcEndPointXY(x, y, radius + 30, (progress * 360 / max) - 90, percentWidth + 20);
 		if(!mConnect){
 			Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.img_kcal_gray);
-			// Image is scaled to the square minus a 60px margin each side, so volumeValue must
+			// Image is scaled to the square minus a 60px margin each side, so sideLength must
 			// exceed 120 or createScaledBitmap throws.
-			Bitmap newBM=Bitmap.createScaledBitmap(bitmap, this.volumeValue-120, this.volumeValue-120, false);
-			canvas.drawBitmap(newBM, 60+distanceValue , 60, null);
+			Bitmap newBM=Bitmap.createScaledBitmap(bitmap, this.sideLength-120, this.sideLength-120, false);
+			canvas.drawBitmap(newBM, 60+offsetX , 60, null);
 		}else{
 			if (percent >= 100) {
 				Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.img_kcal_orange);
-				Bitmap newBM=Bitmap.createScaledBitmap(bitmap, this.volumeValue-120, this.volumeValue-120, false);
-				canvas.drawBitmap(newBM, 60+distanceValue , 60, null);
+				Bitmap newBM=Bitmap.createScaledBitmap(bitmap, this.sideLength-120, this.sideLength-120, false);
+				canvas.drawBitmap(newBM, 60+offsetX , 60, null);
 				
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.img_kcal_green);
-				Bitmap newBM=Bitmap.createScaledBitmap(bitmap, this.volumeValue-120, this.volumeValue-120, false);
-				canvas.drawBitmap(newBM, 60+distanceValue , 60, null);
+				Bitmap newBM=Bitmap.createScaledBitmap(bitmap, this.sideLength-120, this.sideLength-120, false);
+				canvas.drawBitmap(newBM, 60+offsetX , 60, null);
 				
 			}
 		}
@@ -120,7 +120,7 @@ public class HalfRoundProgressBar extends View {
         if (percent != 0 && percent != 100)
         {
         	canvas.drawText(percent + "%", posX, posY, paintOut);
-        	canvas.drawArc(oval, -90, ((float)progress * 360 / max), false, paint); // 根据进度画圆弧
+        	canvas.drawArc(oval, -90, (progress * 360 / max), false, paint); // 根据进度画圆弧
         }
 	}
 	/**
@@ -133,11 +133,11 @@ public class HalfRoundProgressBar extends View {
      */
     public void CalcArcEndPointXY(float cx, float cy, float r, float arc, float percentWidth)
     {
-        float degree = (float)(arc * Math.PI / 180.0);
+        float radian = (float)(arc * Math.PI / 180.0);
         if (arc < 90)
         {
-        	posX = cx + (float)Math.cos(degree) * r;
-            posY = cy + (float)Math.sin(degree) * r;
+        	posX = cx + (float)Math.cos(radian) * r;
+            posY = cy + (float)Math.sin(radian) * r;
         }
         else if (arc == 90)
         {
@@ -146,9 +146,9 @@ public class HalfRoundProgressBar extends View {
         }
         else if (arc > 90 && arc < 180)
         {
-            float cx1 = (float)(Math.PI * (180 - arc) / 180.0);
-            posX = cx - (float)Math.cos(cx1) * r - percentWidth;
-            posY = cy + (float)Math.sin(cx1) * r;
+            float axisRadian = (float)(Math.PI * (180 - arc) / 180.0);
+            posX = cx - (float)Math.cos(axisRadian) * r - percentWidth;
+            posY = cy + (float)Math.sin(axisRadian) * r;
         }
         else if (arc == 180)
         {
@@ -157,9 +157,9 @@ public class HalfRoundProgressBar extends View {
         }
         else if (arc > 180 && arc < 270) //180～270
         {
-            float cx2 = (float)(Math.PI * (arc - 180) / 180.0);
-            posX = cx - (float)Math.cos(cx2) * r - percentWidth;
-            posY = cy - (float)Math.sin(cx2) * r;
+            float axisRadian = (float)(Math.PI * (arc - 180) / 180.0);
+            posX = cx - (float)Math.cos(axisRadian) * r - percentWidth;
+            posY = cy - (float)Math.sin(axisRadian) * r;
         }
         else if (arc == 270)
         {
@@ -168,9 +168,9 @@ public class HalfRoundProgressBar extends View {
         }
         else //270～360/0
         {
-            float cx3 = (float)(Math.PI * (360 - arc) / 180.0);
-            posX = cx + (float)Math.cos(cx3) * r;
-            posY = cy - (float)Math.sin(cx3) * r;
+            float axisRadian = (float)(Math.PI * (360 - arc) / 180.0);
+            posX = cx + (float)Math.cos(axisRadian) * r;
+            posY = cy - (float)Math.sin(axisRadian) * r;
         }
     }
 	/**
