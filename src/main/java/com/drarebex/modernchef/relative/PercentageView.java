@@ -68,14 +68,14 @@ public class PercentageView extends View
 	   	paint.setColor(getResources().getColor(R.color.proportion_color4));
 	   	// Wedges are drawn largest first as running totals, each covering part of the last, so
 	   	// each colour shows only its own share.
-	   	canvas.drawArc(oval, -90, (float)((percentage_1 + percentage_2 + percentage_3 + percentage_4)* 360), true, paint);
+	   	canvas.drawArc(oval, -90, (percentage_1 + percentage_2 + percentage_3 + percentage_4)* 360, true, paint);
 		
 		paint.setColor(getResources().getColor(R.color.proportion_color3));
-		canvas.drawArc(oval, -90, (float)((percentage_1 + percentage_2 + percentage_3)* 360), true, paint);
+		canvas.drawArc(oval, -90, (percentage_1 + percentage_2 + percentage_3)* 360, true, paint);
 		paint.setColor(getResources().getColor(R.color.proportion_color2));
-		canvas.drawArc(oval, -90, (float)((percentage_1 + percentage_2)* 360), true, paint);
+		canvas.drawArc(oval, -90, (percentage_1 + percentage_2)* 360, true, paint);
 		paint.setColor(getResources().getColor(R.color.proportion_color1));
-		canvas.drawArc(oval, -90, (float)(percentage_1 * 360), true, paint);
+		canvas.drawArc(oval, -90, percentage_1 * 360, true, paint);
 		paint.setColor(getResources().getColor(R.color.white));
 		paint.setStrokeWidth(DensityUtil.dip2px(getContext(), 10));
 		paint.setStyle(Paint.Style.STROKE);
