@@ -100,10 +100,10 @@ public class PopWindow_Option {
 			public boolean onTouch(View arg0, MotionEvent event) {
 				// The listener reads the static pwview and pop, so it acts on the window shown
 				// last.
-				int height = pwview.findViewById(R.id.pop_layout).getTop();
+				int top = pwview.findViewById(R.id.pop_layout).getTop();
 				 int y=(int) event.getY();
 				if(event.getAction()==MotionEvent.ACTION_UP){
-					if(y<height){
+					if(y<top){
 						
 						pop.dismiss();
 					}
@@ -148,10 +148,10 @@ public class PopWindow_Option {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				 int height = pwview.findViewById(R.id.pop_layout).getTop();
+				 int top = pwview.findViewById(R.id.pop_layout).getTop();
 				 int y=(int) event.getY();
 				if(event.getAction()==MotionEvent.ACTION_UP){
-					if(y<height){
+					if(y<top){
 						pop.dismiss();
 					}
 				}

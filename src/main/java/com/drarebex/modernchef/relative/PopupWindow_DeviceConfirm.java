@@ -64,14 +64,14 @@ public class PopupWindow_DeviceConfirm extends PopupWindow {
 				
 				// A release outside the pop_layout rectangle on either axis closes the popup; both
 				// checks may call dismiss for one event.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
-				int buttom = mMenuView.findViewById(R.id.pop_layout).getBottom();
+				int top = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int bottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
 				int left = mMenuView.findViewById(R.id.pop_layout).getLeft();
 				int right = mMenuView.findViewById(R.id.pop_layout).getRight();
 				int y=(int) event.getY();
 				int x=(int) event.getX();
 				if(event.getAction()==MotionEvent.ACTION_UP){
-					if(y<height || y>buttom){
+					if(y<top || y>bottom){
 						dismiss();
 					}
 					
