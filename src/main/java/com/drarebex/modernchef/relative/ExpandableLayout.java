@@ -142,15 +142,15 @@ public class ExpandableLayout extends LinearLayout {
         }
         protected void applyTransformation(float interpolatedTime, Transformation t)
         {
-          int i;
+          int height;
           if (down) {
         	  // Linear in time. For example, with targetHeight 200 and time 0.25, the height is
         	  // 50; collapsing gives 150.
-        	  i = (int)(targetHeight * interpolatedTime);
+        	  height = (int)(targetHeight * interpolatedTime);
           } else {
-        	  i = (int)(targetHeight * (1.0F - interpolatedTime));
+        	  height = (int)(targetHeight * (1.0F - interpolatedTime));
           }
-          view.getLayoutParams().height = i;
+          view.getLayoutParams().height = height;
           view.requestLayout();
           // Made visible on the first frame, because the content starts as GONE. After collapsing
           // it stays VISIBLE at height 0.
