@@ -256,8 +256,8 @@ public class WheelViewSelect {
 		/**
 		 * This records the centred row and redraws, so the shading follows the selection.
 		 */
-		public void change(int b) {
-			currPosition = b;
+		public void change(int position) {
+			currPosition = position;
 			notifyDataSetChanged();
 		}
 

@@ -143,8 +143,8 @@ public class WheelViewSportSelect {
 			return 0;
 		}
 		
-		public void change(int b) {
-			currPosition = b;
+		public void change(int position) {
+			currPosition = position;
 			notifyDataSetChanged();
 		}
 

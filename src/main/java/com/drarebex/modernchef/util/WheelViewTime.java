@@ -127,8 +127,8 @@ public class WheelViewTime {
 		/**
 		 * This records the centred row and triggers a redraw so the shading follows it.
 		 */
-		public void change(int b) {
-			currPosition = b;
+		public void change(int position) {
+			currPosition = position;
 		
 			notifyDataSetChanged();
 			
