@@ -13,23 +13,23 @@ import java.io.InputStream;
 public class ImageFromAssetsFile {
 
 	public static void getImageFromAssetsFile(Context context,String filename) {
-		String executable ="img";
+		String folderName ="img";
 		
-		String fpath = context.getFilesDir() + "/"+executable;
-		File fhepathfile=new File(fpath);
-		if(!fhepathfile.exists()){
-			fhepathfile.mkdirs();
+		String fpath = context.getFilesDir() + "/"+folderName;
+		File folder=new File(fpath);
+		if(!folder.exists()){
+			folder.mkdirs();
 		}
 		
 		AssetManager assetManager = context.getAssets();
 				try { 
 					String fname = fpath + "/"+filename;
-					File fing = new File(fname);
+					File file = new File(fname);
 					// An already extracted file is kept, so changed assets are not copied again.
-					if(fing.exists()){
+					if(file.exists()){
 						return;
 					}
-				    try (InputStream is = assetManager.open(executable+"/"+filename)) {
+				    try (InputStream is = assetManager.open(folderName+"/"+filename)) {
 				    // The asset is decoded and re-encoded as PNG rather than copied byte for byte;
 				    // quality 100 is ignored by the lossless PNG format.
 				    Bitmap bitmap = BitmapFactory.decodeStream(is);  
@@ -38,8 +38,8 @@ public class ImageFromAssetsFile {
 	                f.flush();
 				    }
 				    }
-				} catch (IOException e2) {
-				  e2.printStackTrace();
+				} catch (IOException e) {
+				  e.printStackTrace();
 				} 
 	}
 }
