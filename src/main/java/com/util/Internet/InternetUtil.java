@@ -38,8 +38,8 @@ public class InternetUtil {
 		HttpConnectionParams.setSoTimeout(request.getParams(), 5000);
 		try {
 			// 先对提交的字符串进行加密
-			String aa = DateSecret.encryptDES(object.toString());
-			request.setEntity(new StringEntity(aa, "UTF-8"));
+			String encrypted = DateSecret.encryptDES(object.toString());
+			request.setEntity(new StringEntity(encrypted, "UTF-8"));
 			// 发送请求，返回响应
 			HttpResponse response = client.execute(request);
 			
