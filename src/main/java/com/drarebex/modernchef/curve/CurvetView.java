@@ -310,7 +310,7 @@ public class CurvetView implements OnClickListener{
 			}
 			if (minValue == -1) minValue = 0;
 		    if (maxValue == -1) maxValue = 0;
-		    int count = (int)DAOFactory.getUserRecordDAOInstance().queryCountForYear(activity, MyApp.mUser.getId());
+		    int count = DAOFactory.getUserRecordDAOInstance().queryCountForYear(activity, MyApp.mUser.getId());
 		    float avgValue = 0;
 		    // Yearly average divides the monthly total by a record count from the DAO, not by 12;
 		    // count 0 is guarded so no division by zero.
