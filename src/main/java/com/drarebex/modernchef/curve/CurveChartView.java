@@ -292,8 +292,7 @@ public class CurveChartView extends View {
                 tmpString = String.format("%.0f", avgData);
                 break;
         }
-        String strAvg1 = this.getResources().getString(R.string.Avg);
-        String strAvg = strAvg1 + "：" + tmpString;
+        String strAvg = this.getResources().getString(R.string.Avg) + "：" + tmpString;
         String strNow = this.getResources().getString(R.string.Now);
 
         // The current value is rounded half-up to two decimals before formatting, so the later
