@@ -65,7 +65,7 @@ public class DevicesActivity extends Activity {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // Reads deviceList at click time, which matches the adapter only while ListView()
-                // passes the new list to both the field and setmAppList.
+                // passes the new list to both the field and setDeviceList.
                 bundle.putSerializable("device",(Serializable) deviceList.get(position));
 
                 intent.putExtras(bundle);
@@ -97,7 +97,7 @@ public class DevicesActivity extends Activity {
     private void ListView(){
         deviceList = bleDeviceDAO.queryAll(this);
 
-        listAdapter.setmAppList(deviceList);
+        listAdapter.setDeviceList(deviceList);
         listAdapter.notifyDataSetChanged();
     }
 

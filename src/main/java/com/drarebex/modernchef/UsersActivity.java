@@ -111,7 +111,7 @@ public class UsersActivity extends Activity {
         // userList is replaced with a new list, so the adapter is given the same reference; the
         // item click reads userList by position and would misalign if the two differed.
         userList = user_InfoDAO.queryAll(this);
-        listAdapter.setmAppList(userList);
+        listAdapter.setUserList(userList);
         listAdapter.notifyDataSetChanged();
     }
 

@@ -17,14 +17,14 @@ import java.util.List;
  * Feeds a ListView one row per BleDevice, showing a fixed device icon and the device name.
  */
 public class DeviceAdapter extends BaseAdapter {
-    private List<BleDevice> mAppList;
+    private List<BleDevice> deviceList;
     private LayoutInflater mInflater;
     private Context mContext;
-    private buttonViewHolder holder;
+    private ViewHolder holder;
 
-    public DeviceAdapter(Context context, List<BleDevice> appList) {
+    public DeviceAdapter(Context context, List<BleDevice> deviceList) {
         this.mContext = context;
-        this.mAppList = appList;
+        this.deviceList = deviceList;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -32,13 +32,13 @@ public class DeviceAdapter extends BaseAdapter {
      * Only swaps the list reference; the caller must call notifyDataSetChanged for the view to
      * redraw.
      */
-    public void setmAppList(List<BleDevice> mAppList) {
-        this.mAppList = mAppList;
+    public void setDeviceList(List<BleDevice> deviceList) {
+        this.deviceList = deviceList;
     }
 
     @Override
     public int getCount() {
-        return mAppList.size();
+        return deviceList.size();
     }
 
     @Override
@@ -59,25 +59,25 @@ public class DeviceAdapter extends BaseAdapter {
         // A recycled row already carries its holder in its tag, so the findViewById lookups run
         // only once per inflated row.
         if(convertView != null) {
-            holder = (buttonViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = mInflater.inflate(R.layout.item_list_device, null);
-            holder = new buttonViewHolder();
+            holder = new ViewHolder();
             holder.deviceIcon = (ImageView) convertView.findViewById(R.id.deviceIcon);
             holder.deviceName = (TextView) convertView.findViewById(R.id.deviceName);
             convertView.setTag(holder);
         }
-        BleDevice mSmartAppInfo = (BleDevice) mAppList.get(position);
+        BleDevice device = (BleDevice) deviceList.get(position);
         // A null entry leaves the recycled row showing whatever it last held.
-        if (mSmartAppInfo != null) {
+        if (device != null) {
             holder.deviceIcon.setImageResource(R.mipmap.icon_device);
-            holder.deviceName.setText(mSmartAppInfo.getDeviceName());
+            holder.deviceName.setText(device.getDeviceName());
         }
 
         return convertView;
     }
 
-    public class buttonViewHolder {
+    public class ViewHolder {
         public ImageView deviceIcon;
         public TextView deviceName;
     }

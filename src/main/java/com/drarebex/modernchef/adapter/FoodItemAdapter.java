@@ -29,15 +29,15 @@ import java.util.List;
  * opens the editor.
  */
 public class FoodItemAdapter extends BaseAdapter {
-    private List<Food> mAppList;
+    private List<Food> foodList;
     private FoodsDAO foodsDAO = DAOFactory.getFoodsDAOInstance();
     private LayoutInflater mInflater;
     private Activity mContext;
-    private buttonViewHolder holder;
+    private ViewHolder holder;
     private PopupWindow_Dialog dialog;
     private PopupWindow_SelectMeals menuWindow;
-    public FoodItemAdapter(Activity mContext, List<Food> mAppList) {
-        this.mAppList = mAppList;
+    public FoodItemAdapter(Activity mContext, List<Food> foodList) {
+        this.foodList = foodList;
         this.mContext = mContext;
         mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -45,18 +45,18 @@ public class FoodItemAdapter extends BaseAdapter {
     /**
      * Replaces the list without notifying; callers must call notifyDataSetChanged themselves.
      */
-    public void setmAppList(List<Food> mAppList) {
-        this.mAppList = mAppList;
+    public void setFoodList(List<Food> foodList) {
+        this.foodList = foodList;
     }
 
     @Override
     public int getCount() {
-        return mAppList.size();
+        return foodList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mAppList.get(position);
+        return foodList.get(position);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FoodItemAdapter extends BaseAdapter {
 
 
     /**
-     * The index is ignored; this only redraws from the current contents of mAppList.
+     * The index is ignored; this only redraws from the current contents of foodList.
      */
     public void removeItem(int index) {
         notifyDataSetChanged();
@@ -82,10 +82,10 @@ public class FoodItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if(convertView != null) {
-            holder = (buttonViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = mInflater.inflate(R.layout.item_list_food, null);
-            holder = new buttonViewHolder();
+            holder = new ViewHolder();
             holder.foodTitle = (TextView) convertView.findViewById(R.id.foodTitle);
             holder.foodLayout = (RelativeLayout) convertView.findViewById(R.id.foodLayout);
             holder.foodDetail = (ImageView) convertView.findViewById(R.id.foodDetail);
@@ -93,9 +93,9 @@ public class FoodItemAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        Food mSmartAppInfo = (Food) mAppList.get(position);
-        if (mSmartAppInfo != null) {
-            holder.foodTitle.setText(mSmartAppInfo.getFoodName());
+        Food food = (Food) foodList.get(position);
+        if (food != null) {
+            holder.foodTitle.setText(food.getFoodName());
             // Listeners are rebuilt on every bind so a recycled row always acts on its current
             // position, not the one it was inflated for.
             holder.foodLayout.setOnClickListener(new FoodSelectListener(position));
@@ -107,7 +107,7 @@ public class FoodItemAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class buttonViewHolder {
+    private class ViewHolder {
         TextView foodTitle;
         RelativeLayout foodLayout;
         ImageView foodDetail;
@@ -123,8 +123,8 @@ public class FoodItemAdapter extends BaseAdapter {
         @Override
 
         public void onClick(View v) {
-            // The food is read at click time, so it reflects mAppList as it stands then.
-            Food food = mAppList.get(currentPosition);
+            // The food is read at click time, so it reflects foodList as it stands then.
+            Food food = foodList.get(currentPosition);
             Intent intent = new Intent();
             intent.setClass(mContext, EditFoodActivity.class);
             Bundle bundle = new Bundle();
@@ -148,11 +148,11 @@ public class FoodItemAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if(v.getId() == R.id.btn_confirm) {
-                        Food food = mAppList.get(currentPosition);
+                        Food food = foodList.get(currentPosition);
                         // The DAO marks the food as deleted before it leaves the in-memory list,
                         // keeping storage and list in step.
                         foodsDAO.SetDeleMark(mContext,food);
-                        mAppList.remove(food);
+                        foodList.remove(food);
                         notifyDataSetChanged();
                     }
                 }
@@ -185,7 +185,7 @@ public class FoodItemAdapter extends BaseAdapter {
                 case 2:
                 case 3:
                 case 4:{
-                    Food food = mAppList.get(currentPosition);
+                    Food food = foodList.get(currentPosition);
                     // The launch intent, with its original extras plus the food, is forwarded to
                     // AddMealsFoodActivity.
                     intent.setClass(mContext, AddMealsFoodActivity.class);
@@ -201,7 +201,7 @@ public class FoodItemAdapter extends BaseAdapter {
                     View.OnClickListener itemsOnClick = new View.OnClickListener() {
                         public void onClick(View v) {
                             menuWindow.dismiss();
-                            Food food = mAppList.get(currentPosition);
+                            Food food = foodList.get(currentPosition);
                             Intent resultIntent = new Intent();
                             Bundle b = new Bundle();
                             b.putSerializable("food", food);

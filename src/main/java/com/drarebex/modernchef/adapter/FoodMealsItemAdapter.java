@@ -24,14 +24,14 @@ import java.util.List;
  * Lists the food records of a meal, each with its calories and a delete button.
  */
 public class FoodMealsItemAdapter extends BaseAdapter {
-    private List<Record> mAppList;
+    private List<Record> recordList;
     private LayoutInflater mInflater;
     private Activity mContext;
-    private buttonViewHolder holder;
+    private ViewHolder holder;
     private PopupWindow_Dialog menuWindow;
     private User_RecordDAO userRecordDAO = DAOFactory.getUserRecordDAOInstance();
-    public FoodMealsItemAdapter(Activity context, List<Record> mAppList) {
-        this.mAppList = mAppList;
+    public FoodMealsItemAdapter(Activity context, List<Record> recordList) {
+        this.recordList = recordList;
         this.mContext = context;
         mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -40,18 +40,18 @@ public class FoodMealsItemAdapter extends BaseAdapter {
     /**
      * Swaps the list reference without redrawing.
      */
-    public void setmAppList(List<Record> mAppList) {
-        this.mAppList = mAppList;
+    public void setRecordList(List<Record> recordList) {
+        this.recordList = recordList;
     }
 
     @Override
     public int getCount() {
-        return mAppList.size();
+        return recordList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mAppList.get(position);
+        return recordList.get(position);
     }
 
     @Override
@@ -74,28 +74,28 @@ public class FoodMealsItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if(convertView != null) {
-            holder = (buttonViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = mInflater.inflate(R.layout.item_list_food_meals, null);
-            holder = new buttonViewHolder();
+            holder = new ViewHolder();
             holder.foodTitle = (TextView) convertView.findViewById(R.id.foodTitle);
             holder.foodNum = (TextView) convertView.findViewById(R.id.foodNum);
             holder.dele_btn = (LinearLayout) convertView.findViewById(R.id.dele_btn);
             convertView.setTag(holder);
         }
 
-        Record mSmartAppInfo = mAppList.get(position);
-        if (mSmartAppInfo != null) {
-            holder.foodTitle.setText(mSmartAppInfo.getFood().getFoodName()+", "+mSmartAppInfo.getFoodMessG()+"g");
+        Record record = recordList.get(position);
+        if (record != null) {
+            holder.foodTitle.setText(record.getFood().getFoodName()+", "+record.getFoodMessG()+"g");
             // Calories are stored per 100 g and scaled by the weight: 250 kcal per 100 g at 40 g
             // gives 100.
-            holder.foodNum.setText(String.format("%.0f", (mSmartAppInfo.getFood().getCalories()* mSmartAppInfo.getFoodMessG()/100.0F)));
+            holder.foodNum.setText(String.format("%.0f", (record.getFood().getCalories()* record.getFoodMessG()/100.0F)));
             holder.dele_btn.setOnClickListener(new DelebtnListener(position));
         }
         return convertView;
     }
 
-    private class buttonViewHolder {
+    private class ViewHolder {
         TextView foodTitle;
         TextView foodNum;
 
@@ -124,7 +124,7 @@ public class FoodMealsItemAdapter extends BaseAdapter {
             this.currentPosition = currentPosition;
             // The record is captured when the row is bound, so deletion targets that object even
             // if positions shift later.
-            record = (Record) mAppList.get(this.currentPosition);
+            record = (Record) recordList.get(this.currentPosition);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class FoodMealsItemAdapter extends BaseAdapter {
                             // The record is deleted by id in storage first, then removed from the
                             // list by identity, then the view and listener are updated.
                             userRecordDAO.deleteById(mContext,record.getId());
-                            mAppList.remove(record);
+                            recordList.remove(record);
                             notifyDataSetChanged();
                             if(mOnSelectListener != null)
                                 mOnSelectListener.OnListener();

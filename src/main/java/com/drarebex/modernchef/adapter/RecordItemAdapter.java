@@ -20,10 +20,10 @@ import java.util.List;
  * Lists daily nutrient totals; mode selects which nutrient is shown for each date.
  */
 public class RecordItemAdapter extends BaseAdapter {
-    private List<UserRecordSum> mAppList;
+    private List<UserRecordSum> recordSumList;
     private LayoutInflater mInflater;
     private Context mContext;
-    private buttonViewHolder holder;
+    private ViewHolder holder;
     private DateFormat format = new SimpleDateFormat("yyyy-M-d");
 
     /**
@@ -32,22 +32,22 @@ public class RecordItemAdapter extends BaseAdapter {
      */
     private int mode ,type;
 
-    public RecordItemAdapter(Context context, List<UserRecordSum> mAppList,int mode,int type) {
+    public RecordItemAdapter(Context context, List<UserRecordSum> recordSumList,int mode,int type) {
         this.mode = mode;
         this.type = type;
-        this.mAppList = mAppList;
+        this.recordSumList = recordSumList;
         this.mContext = context;
         mInflater = (LayoutInflater) this.mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     @Override
     public int getCount() {
-        return mAppList.size();
+        return recordSumList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mAppList.get(position);
+        return recordSumList.get(position);
     }
 
     @Override
@@ -76,45 +76,45 @@ public class RecordItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if(convertView != null) {
-            holder = (buttonViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = mInflater.inflate(R.layout.item_list_record, null);
-            holder = new buttonViewHolder();
+            holder = new ViewHolder();
             holder.recordDate = (TextView) convertView.findViewById(R.id.recordDate);
             holder.recordNum = (TextView) convertView.findViewById(R.id.recordNum);
             holder.recordBtn = (RelativeLayout) convertView.findViewById(R.id.recordBtn);
             convertView.setTag(holder);
         }
 
-        UserRecordSum mSmartAppInfo = mAppList.get(position);
-        if (mSmartAppInfo != null) {
+        UserRecordSum recordSum = recordSumList.get(position);
+        if (recordSum != null) {
 
             // Dates use MyApp.defaultDF; the local format field is never read.
-            holder.recordDate.setText(MyApp.defaultDF.format(mSmartAppInfo.getSign_date()));
+            holder.recordDate.setText(MyApp.defaultDF.format(recordSum.getSign_date()));
 
             switch (mode) {
                 case 0:
                     // Kcal, cholesterol and sodium show as whole numbers; the other nutrients show
                     // one decimal.
-                    holder.recordNum.setText(String.format("%.0f", mSmartAppInfo.getKcalSum()));
+                    holder.recordNum.setText(String.format("%.0f", recordSum.getKcalSum()));
                     break;
                 case 1:
-                    holder.recordNum.setText(String.format("%.1f", mSmartAppInfo.getFatSum()));
+                    holder.recordNum.setText(String.format("%.1f", recordSum.getFatSum()));
                     break;
                 case 2:
-                    holder.recordNum.setText(String.format("%.0f", mSmartAppInfo.getCholesterolSum()));
+                    holder.recordNum.setText(String.format("%.0f", recordSum.getCholesterolSum()));
                     break;
                 case 3:
-                    holder.recordNum.setText(String.format("%.1f", mSmartAppInfo.getCarbohydrateSum()));
+                    holder.recordNum.setText(String.format("%.1f", recordSum.getCarbohydrateSum()));
                     break;
                 case 4:
-                    holder.recordNum.setText(String.format("%.1f", mSmartAppInfo.getFibreSum()));
+                    holder.recordNum.setText(String.format("%.1f", recordSum.getFibreSum()));
                     break;
                 case 5:
-                    holder.recordNum.setText(String.format("%.1f", mSmartAppInfo.getProteinSum()));
+                    holder.recordNum.setText(String.format("%.1f", recordSum.getProteinSum()));
                     break;
                 case 6:
-                    holder.recordNum.setText(String.format("%.0f", mSmartAppInfo.getSodiumSum()));
+                    holder.recordNum.setText(String.format("%.0f", recordSum.getSodiumSum()));
                     break;
             }
 
@@ -122,7 +122,7 @@ public class RecordItemAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class buttonViewHolder {
+    private class ViewHolder {
         TextView recordDate;
         TextView recordNum;
         RelativeLayout recordBtn;

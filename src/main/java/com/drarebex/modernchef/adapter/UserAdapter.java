@@ -39,34 +39,34 @@ import java.util.List;
  */
 public class UserAdapter extends BaseAdapter {
 	private Activity mContext;
-	private List<UserInfo> mAppList;
+	private List<UserInfo> userList;
 	private LayoutInflater mInflater;
 	private User_InfoDAO user_InfoDAO = DAOFactory.getUserInfoDAOInstance();
 	private PopupWindow_Dialog menuWindow;
 	private Intent intent = new Intent();
 	private String inputPassword;
-	private buttonViewHolder holder;
+	private ViewHolder holder;
 
 
-	public void setmAppList(List<UserInfo> mAppList) {
-		this.mAppList = mAppList;
+	public void setUserList(List<UserInfo> userList) {
+		this.userList = userList;
 	}
 
 
 
-	public UserAdapter(Activity mContext, List<UserInfo> mAppList) {
+	public UserAdapter(Activity mContext, List<UserInfo> userList) {
 		this.mContext = mContext;
-		this.mAppList = mAppList;
+		this.userList = userList;
 		this.mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return mAppList.size();
+		return userList.size();
 	}
 
 	/**
-	 * This returns the position, not the UserInfo, so callers must use mAppList to get the user.
+	 * This returns the position, not the UserInfo, so callers must use userList to get the user.
 	 */
 	public Object getItem(int position) {
 		return position;
@@ -78,10 +78,10 @@ public class UserAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView != null) {
-			holder = (buttonViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = mInflater.inflate(R.layout.item_list_login, null);
-			holder = new buttonViewHolder();
+			holder = new ViewHolder();
 			holder.img_btn = (ImageView) convertView.findViewById(R.id.imgIcon);
 			holder.userName = (TextView)convertView.findViewById(R.id.userName);
 			holder.lock = (CheckedTextView)convertView.findViewById(R.id.lock);
@@ -93,7 +93,7 @@ public class UserAdapter extends BaseAdapter {
 		}
 	    // Every call sets all visible fields because recycled views still hold the previous row's
 	    // icon, text and lock state. A null entry leaves the recycled content unchanged.
-	    UserInfo user = mAppList.get(position);
+	    UserInfo user = userList.get(position);
 		if (user != null) {
 			// The head icon is read from the img folder of the files directory, where the edit
 			// screens save it. If decoding fails or the file is absent, the code falls back to a
@@ -118,7 +118,7 @@ public class UserAdapter extends BaseAdapter {
 			}
 			holder.dele_btn.setOnClickListener(new dele_btnListener(position));
 
-			holder.img_btn.setOnClickListener(new img_btn(position));
+			holder.img_btn.setOnClickListener(new img_btnListener(position));
 			// The row matching MyApp.mUser by id gets the selected background. When no user is
 			// set, a recycled row keeps whatever background it had before.
 			if(MyApp.mUser!=null) {
@@ -146,7 +146,7 @@ public class UserAdapter extends BaseAdapter {
 			this.currentPosition = position;
 			// The user is captured when the listener is built, during getView. If the list changes
 			// before the click, currentPosition and userInfo may no longer refer to the same row.
-			userInfo = mAppList.get(currentPosition);
+			userInfo = userList.get(currentPosition);
 		}
 		public void onClick(View v) {
 			// Deleting the last stored user is refused. The code after a delete reads element 0 of
@@ -173,7 +173,7 @@ public class UserAdapter extends BaseAdapter {
 											// The in-memory list and the database are both updated
 											// so the adapter and the stored users agree. The list
 											// entry is removed by index, not by object.
-											mAppList.remove(currentPosition);
+											userList.remove(currentPosition);
 											user_InfoDAO.deleteById(mContext, userInfo.getId());
 											// Once the row is removed, the first remaining user
 											// becomes the current user and its id is stored as
@@ -204,7 +204,7 @@ public class UserAdapter extends BaseAdapter {
 									(View) mContext.findViewById(R.id.adduser),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 						}else {
-							mAppList.remove(currentPosition);
+							userList.remove(currentPosition);
 							user_InfoDAO.deleteById(mContext,userInfo.getId());
 							// This is the same hand-over as the locked branch, without the
 							// password prompt: the first remaining user becomes current and is
@@ -232,17 +232,17 @@ public class UserAdapter extends BaseAdapter {
 		}
 	}
 
-	class img_btn implements OnClickListener {
+	class img_btnListener implements OnClickListener {
 		private int currentPosition;
 		private PopupWindow_Edit pop_edit = null;
 
 
-		img_btn(int position) {
+		img_btnListener(int position) {
 			this.currentPosition = position;
 		}
 
 		public void onClick(View v) {
-			UserInfo userInfo = mAppList.get(currentPosition);
+			UserInfo userInfo = userList.get(currentPosition);
 
 			// A lock value of 1 requires the stored password before the user becomes current and
 			// the edit screen opens. Any other value skips the prompt.
@@ -299,7 +299,7 @@ public class UserAdapter extends BaseAdapter {
 		}
 	}
 
-	public class buttonViewHolder {
+	public class ViewHolder {
 		public ImageView img_btn;
 		public LinearLayout dele_btn;
 		public  RelativeLayout selectUser;
