@@ -31,7 +31,7 @@ public class DevicesActivity extends Activity {
     private Ble_DeviceDAO bleDeviceDAO = DAOFactory.getBleDeviceDAOInstance();
 
     /**
-     * Starts empty so the adapter has a list at creation; ListView() swaps in the stored devices
+     * Starts empty so the adapter has a list at creation; loadDevices() swaps in the stored devices
      * from onResume.
      */
     private List<BleDevice> deviceList = new ArrayList<>();
@@ -64,7 +64,7 @@ public class DevicesActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // Reads deviceList at click time, which matches the adapter only while ListView()
+                // Reads deviceList at click time, which matches the adapter only while loadDevices()
                 // passes the new list to both the field and setDeviceList.
                 bundle.putSerializable("device",(Serializable) deviceList.get(position));
 
@@ -94,7 +94,7 @@ public class DevicesActivity extends Activity {
      * Reloads every stored device and gives the new list to the adapter; the field is reassigned
      * too, so the click handler indexes the same list the adapter shows.
      */
-    private void ListView(){
+    private void loadDevices(){
         deviceList = bleDeviceDAO.queryAll(this);
 
         listAdapter.setDeviceList(deviceList);
@@ -103,6 +103,6 @@ public class DevicesActivity extends Activity {
 
     public void onResume() {
         super.onResume();
-        ListView();
+        loadDevices();
     }
 }

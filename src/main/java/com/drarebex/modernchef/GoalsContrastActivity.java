@@ -144,7 +144,7 @@ public class GoalsContrastActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * Binds every view and builds signDateList. This must finish before the first View() call,
+	 * Binds every view and builds signDateList. This must finish before the first showDay() call,
 	 * which reads that list.
 	 */
 	private void init() {
@@ -270,7 +270,7 @@ public class GoalsContrastActivity extends Activity implements View.OnClickListe
 	}
 	
 	// Shows the nutrient totals of the selected date against the user's goals
-	private void View(int location) {
+	private void showDay(int location) {
 		
 		// Stores the shown index so onResume and StartPersent reuse it. Callers must pass an index
 		// between 0 and signDateList.size() - 1.
@@ -405,7 +405,7 @@ public class GoalsContrastActivity extends Activity implements View.OnClickListe
 		actualTargetRemain(actualCalcium, actual_calcium, targetCalcium, MyApp.mUser.getGoals().getCalcium(), remainCalcium, false, calciumProgressBar);
 		actualTargetRemain(actualIron, actual_iron, targetIron, MyApp.mUser.getGoals().getIron(), remainIron, true, ironProgressBar);
 		
-		// Hiding the arrows at both ends keeps onClick from calling View() with an index outside
+		// Hiding the arrows at both ends keeps onClick from calling showDay() with an index outside
 		// signDateList.
 		if (location == 0) {
 			turnLeft.setVisibility(View.GONE);
@@ -498,13 +498,13 @@ public class GoalsContrastActivity extends Activity implements View.OnClickListe
 			
 		// Relies on the arrow being hidden at index 0, so the index never goes below zero.
 		case R.id.turnLeft:
-			View(location - 1);
+			showDay(location - 1);
 			break;
 			
 		// Relies on the arrow being hidden at the last index, so the index never goes past the
 		// end.
 		case R.id.turnRight:
-			View(location + 1);
+			showDay(location + 1);
 			break;
 			
 		default:
@@ -572,6 +572,6 @@ public class GoalsContrastActivity extends Activity implements View.OnClickListe
 		
 		// Redraws on every return to the screen, so totals reflect records changed in
 		// MealsPersentActivity or elsewhere.
-		View(location);
+		showDay(location);
 	}
 }

@@ -106,7 +106,7 @@ public class MealsPersentActivity extends Activity implements View.OnClickListen
 	 * Redraws everything for the day at the given index and stores it as the current one. Callers
 	 * must pass 0..size-1; the arrow visibility at the end is what keeps clicks inside that range.
 	 */
-	private void View(int location) {
+	private void showDay(int location) {
 		this.location = location;
 		Date date = signDateList.get(location).getRecordDate();
 		if(location == signDateList.size() - 1){
@@ -395,10 +395,10 @@ public class MealsPersentActivity extends Activity implements View.OnClickListen
 		case R.id.turnLeft:
 			// Stepping one entry back means one recorded day earlier, not one calendar day; days
 			// without records are skipped.
-			View(location - 1);
+			showDay(location - 1);
 			break;
 		case R.id.turnRight:
-			View(location + 1);
+			showDay(location + 1);
 			break;
 		case R.id.targetLayout:
 			// Goals are edited on another screen; onResume redraws this one, so changed targets
@@ -414,6 +414,6 @@ public class MealsPersentActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		// Drawing happens here rather than in onCreate, so returning from another screen reloads
 		// the day's data and the target.
-		View(location);
+		showDay(location);
 	}
 }

@@ -28,7 +28,7 @@ public class NotesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notes);
 		init();
-		View();
+		loadNote();
 	}
 
 	private void init() {
@@ -43,7 +43,7 @@ public class NotesActivity extends Activity {
 	 * Loads the note for the date passed in the "signDate" extra, formatted with MyApp.defaultDF,
 	 * or starts a new unsaved one for that date.
 	 */
-	private void View() {
+	private void loadNote() {
 		//获取传过来的日期
 		String signDate = getIntent().getStringExtra("signDate");
 		try {

@@ -46,7 +46,7 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
         // Keeps the keyboard hidden on entry even though the layout holds an EditText.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         init();
-        ListView();
+        loadFoodLists();
     }
 
     private void init() {
@@ -82,7 +82,7 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void ListView() {
+    private void loadFoodLists() {
         // MyApp.mUser must already be set; both queries are scoped to that user's id.
         List<Food> zdyList = foodsDAO.QueryZdyall(this, MyApp.mUser.getId());
         List<Food> latelyList = foodsDAO.QueryLatelyall(this, MyApp.mUser.getId());
@@ -160,6 +160,6 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
         super.onResume();
         // Reloads both lists on every resume so foods added in AddFoodPhotoActivity appear without
         // recreating the activity.
-        ListView();
+        loadFoodLists();
     }
 }

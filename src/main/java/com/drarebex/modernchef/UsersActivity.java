@@ -107,7 +107,7 @@ public class UsersActivity extends Activity {
         actionBar.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
     }
 
-    private void ListView() {
+    private void loadUsers() {
         // userList is replaced with a new list, so the adapter is given the same reference; the
         // item click reads userList by position and would misalign if the two differed.
         userList = user_InfoDAO.queryAll(this);
@@ -119,6 +119,6 @@ public class UsersActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Reloaded on each resume so users added in AddUserActivity show up on return.
-        ListView();
+        loadUsers();
     }
 }

@@ -118,7 +118,7 @@ private void init(){
 	
 }
 
-private void View(){
+private void showUser(){
 		UserInfo user=MyApp.mUser;
 		actionBar.setTitle( user.getUserName() );	//设置标题为用户名
 		roundProgressBar.setMaxProgress( user.getSuggest_kcal() );
@@ -397,7 +397,7 @@ public void onPause() {
 }
 
 public void onRefresh(){
-	View();
+	showUser();
 	measureSum();
 	try {
 		if ( MyApp.mBluetoothLeService.mConnectionState != 2 ) {	// 2：已连接

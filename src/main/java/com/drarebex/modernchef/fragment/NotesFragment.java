@@ -129,7 +129,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 	 * Refreshes every view for the day at the given index and stores it as the current location;
 	 * the caller must keep the index inside the list.
 	 */
-	private void View(int location) {
+	private void showDay(int location) {
 		this.location=location;
 		//获取当前查找的日期对象值
 		Date recordDate=signDateList.get(location).getRecordDate();
@@ -231,7 +231,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void OnListener() {
 				//当回调时重新刷新视图数据
-				View(location);
+				showDay(location);
 			}
 		};
 		breakfastFoodAdapter.setOnSelectListener(mListener);
@@ -287,10 +287,10 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 				break;
 			// Arrows are hidden at the list ends, which keeps these steps in range.
 			case R.id.turnLeft: 
-				View(location-1);
+				showDay(location-1);
 				break;
 			case R.id.turnRight:
-				View(location+1);
+				showDay(location+1);
 				break;
 			case R.id.nutritionBtn:
 				intent=new Intent();
@@ -317,7 +317,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Reloads on every resume so food added in another screen shows up on return.
-		View(location);
+		showDay(location);
 	}
 	
 	/**
