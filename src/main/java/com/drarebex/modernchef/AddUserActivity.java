@@ -65,7 +65,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 	private TextView inputWeight;
 	private ImageView sport_icon;
 	private TextView inputSport;
-	private EditText inputPassowrd;
+	private EditText inputPassword;
 	private EditText confirmPassword;
 	private CheckedTextView male;
 	private CheckedTextView female;
@@ -114,7 +114,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 		inputWeight = (TextView) findViewById(R.id.weight);
 		sport_icon = (ImageView) findViewById(R.id.sport_icon);
 		inputSport = (TextView) findViewById(R.id.sport);
-		inputPassowrd = (EditText) findViewById(R.id.password);
+		inputPassword = (EditText) findViewById(R.id.password);
 		confirmPassword = (EditText) findViewById(R.id.conPassword);
 		male = (CheckedTextView) findViewById(R.id.maleSelect);
 		female = (CheckedTextView) findViewById(R.id.femaleSelect); 
@@ -290,13 +290,13 @@ public class AddUserActivity extends Activity implements OnClickListener {
 		// Two empty password fields mean no lock. The match check compares trimmed values, but the
 		// untrimmed text is hashed, so spaces at the ends stay in the saved password.
 		if (confirmPassword.getText().toString().isEmpty()
-				&& inputPassowrd.getText().toString().isEmpty()) {
+				&& inputPassword.getText().toString().isEmpty()) {
 			user.setLock(0);
 
 		} else {
-			if ((confirmPassword.getText().toString().trim()).equals(inputPassowrd.getText().toString().trim())) {
+			if ((confirmPassword.getText().toString().trim()).equals(inputPassword.getText().toString().trim())) {
 				user.setLock(1);
-				user.setPassword(UserInfo.hashPassword(inputPassowrd.getText().toString()));
+				user.setPassword(UserInfo.hashPassword(inputPassword.getText().toString()));
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.please_inputpassword, Toast.LENGTH_SHORT).show();
 				return false;

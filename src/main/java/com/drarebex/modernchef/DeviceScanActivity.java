@@ -303,19 +303,19 @@ public class DeviceScanActivity extends Activity {
             DeviceScanActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String devcetName = device.getName();
+                    String deviceName = device.getName();
                     // Devices that advertise no name are skipped, since the filter below needs a
                     // name.
-                    if(devcetName == null){
+                    if(deviceName == null){
                         return;
                     }
-                    String devcetAddress = device.getAddress();
-                    Log.e("BluetoothLeService", devcetName + devcetAddress);
+                    String deviceAddress = device.getAddress();
+                    Log.e("BluetoothLeService", deviceName + deviceAddress);
                     // Keeps only devices whose trimmed name is mConnName.
-                    if (!mConnName.equals(devcetName.trim()))
+                    if (!mConnName.equals(deviceName.trim()))
                         return;
                     BleDevice bleDevice = new BleDevice();
-                    bleDevice.setDeviceAddress(devcetAddress);
+                    bleDevice.setDeviceAddress(deviceAddress);
                     bleDevice.setRssi(rssi);
                     // Already stored devices are hidden, again through BleDevice.equals.
                     if (bleDeviceList.contains(bleDevice))

@@ -61,7 +61,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
     private TextView inputWeight;
     private ImageView sport_icon;
     private TextView inputSport;
-    private EditText inputPassowrd;
+    private EditText inputPassword;
     private EditText confirmPassword;
     private CheckedTextView male;
     private CheckedTextView female;
@@ -127,7 +127,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
         sport_icon=(ImageView)findViewById(R.id.sport_icon);
         inputSport=(TextView)findViewById(R.id.sport);
 
-        inputPassowrd=(EditText)findViewById(R.id.password);
+        inputPassword=(EditText)findViewById(R.id.password);
         confirmPassword=(EditText)findViewById(R.id.conPassword);
 
         male=(CheckedTextView)findViewById(R.id.maleSelect);
@@ -198,7 +198,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
         // The stored password hash is shown only when the profile is locked (lock == 1). Both
         // fields are filled with it, so saving without edits keeps the lock and the password.
         if(userInfo.getLock()==1){
-            inputPassowrd.setText(userInfo.getPassword());
+            inputPassword.setText(userInfo.getPassword());
             confirmPassword.setText(userInfo.getPassword());
         }
 
@@ -397,12 +397,12 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
             return false;
         }
         //若有输入密码需确认密码，若未输入密码，password不存储
-        if(confirmPassword.getText().toString().isEmpty() && inputPassowrd.getText().toString().isEmpty()){
+        if(confirmPassword.getText().toString().isEmpty() && inputPassword.getText().toString().isEmpty()){
 
             userInfo.setLock(0);
         }else{
 
-            if(!confirmPassword.getText().toString().trim().equals(inputPassowrd.getText().toString().trim())) {
+            if(!confirmPassword.getText().toString().trim().equals(inputPassword.getText().toString().trim())) {
 
                 Toast.makeText(getApplicationContext(), R.string.please_inputpassword, Toast.LENGTH_SHORT).show();
                 return false;
@@ -410,8 +410,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
 
                 userInfo.setLock(1);
                 // Text other than the stored hash is a newly typed password, and is hashed.
-                if(!inputPassowrd.getText().toString().equals(userInfo.getPassword())){
-                    userInfo.setPassword(UserInfo.hashPassword(inputPassowrd.getText().toString()));
+                if(!inputPassword.getText().toString().equals(userInfo.getPassword())){
+                    userInfo.setPassword(UserInfo.hashPassword(inputPassword.getText().toString()));
                 }
             }
 

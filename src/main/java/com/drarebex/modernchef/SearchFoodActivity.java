@@ -112,12 +112,12 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
                 // mMatch is stored before this check, so an empty search resets it and the next
                 // non-empty search always runs.
                 if (mMatch.isEmpty()) return;
-                List<Food> matchReslt = foodsDAO.QueryMatchCountry(SearchFoodActivity.this, MyApp.mUser.getId(), mMatch);
-                FoodItemAdapter mAdapter = new FoodItemAdapter(SearchFoodActivity.this, matchReslt);
+                List<Food> matchResult = foodsDAO.QueryMatchCountry(SearchFoodActivity.this, MyApp.mUser.getId(), mMatch);
+                FoodItemAdapter mAdapter = new FoodItemAdapter(SearchFoodActivity.this, matchResult);
                 searchFoodList.setAdapter(mAdapter);
                 // With no matches the result list is hidden and the custom and recent sections
                 // return, so an empty result never shows a blank list.
-                if (matchReslt.size() > 0) {
+                if (matchResult.size() > 0) {
                     searchFoodList.setVisibility(View.VISIBLE);
                     zdylatelyLayout.setVisibility(View.GONE);
                 } else {

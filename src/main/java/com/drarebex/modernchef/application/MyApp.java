@@ -147,7 +147,7 @@ public class MyApp extends Application {
 				BIND_AUTO_CREATE);
 		// This starts after bindService and returns at once. The food table may still be filling
 		// while the first activity is running.
-		UpdataFooddTable();
+		updateFoodTable();
 
 	}
 
@@ -157,7 +157,7 @@ public class MyApp extends Application {
 
 
 	/*CA食物表为空时，在后台线程中填入数据*/
-  private void UpdataFooddTable(){
+  private void updateFoodTable(){
 	  new Thread(new Runnable() {
 		  @Override
 		  public void run() {
