@@ -128,29 +128,29 @@ public class AddMealsFoodActivity extends Activity {
     }
 
     /**
-     * Shows the nutrients for i grams as value * i / 100. For example, 250 kcal per 100 g at i =
-     * 40 gives 250 * 40 / 100 = 100. Fields shown with "%.0f" are rounded to whole numbers, and
+     * Shows the nutrients for the given grams as value * grams / 100. For example, 250 kcal per 100 g
+     * at 40 g gives 250 * 40 / 100 = 100. Fields shown with "%.0f" are rounded to whole numbers, and
      * the rest to one decimal.
      */
-    private void FoodView(int i){
+    private void FoodView(int grams){
         foodName.setText(food.getFoodName());
-        inputCalories.setText(String.format("%.0f", food.getCalories()*i/100));
-        inputFats.setText(String.format("%.1f", food.getFats()*i/100));
-        inputSaturatedFat.setText(String.format("%.1f", food.getSaturatedFat()*i/100));
-        inputPolyunsaturatedFat.setText(String.format("%.1f", food.getPolyunsaturatedFat()*i/100));
-        inputMonounsaturatedFat.setText(String.format("%.1f", food.getMonounsaturatedFat()*i/100));
-        inputTransFat.setText(String.format("%.1f", food.getTransFat()*i/100));
-        inputCholesterol.setText(String.format("%.0f", food.getCholesterol()*i/100));
-        inputCarbohydrate.setText(String.format("%.1f", food.getCarbohydrate()*i/100));
-        inputFiber.setText(String.format("%.1f", food.getFiber()*i/100));
-        inputSugars.setText(String.format("%.1f", food.getSugars()*i/100));
-        inputProtein.setText(String.format("%.1f", food.getProtein()*i/100));
-        inputVitaminA.setText(String.format("%.0f", food.getVitaminA()*i/100));
-        inputVitaminC.setText(String.format("%.1f", food.getVitaminC()*i/100));
-        inputSodium.setText(String.format("%.0f", food.getSodium()*i/100));
-        inputPotassium.setText(String.format("%.0f", food.getPotassium()*i/100));
-        inputCalcium.setText(String.format("%.0f", food.getCalcium()*i/100));
-        inputIron.setText(String.format("%.1f", food.getIron()*i/100));
+        inputCalories.setText(String.format("%.0f", food.getCalories()*grams/100));
+        inputFats.setText(String.format("%.1f", food.getFats()*grams/100));
+        inputSaturatedFat.setText(String.format("%.1f", food.getSaturatedFat()*grams/100));
+        inputPolyunsaturatedFat.setText(String.format("%.1f", food.getPolyunsaturatedFat()*grams/100));
+        inputMonounsaturatedFat.setText(String.format("%.1f", food.getMonounsaturatedFat()*grams/100));
+        inputTransFat.setText(String.format("%.1f", food.getTransFat()*grams/100));
+        inputCholesterol.setText(String.format("%.0f", food.getCholesterol()*grams/100));
+        inputCarbohydrate.setText(String.format("%.1f", food.getCarbohydrate()*grams/100));
+        inputFiber.setText(String.format("%.1f", food.getFiber()*grams/100));
+        inputSugars.setText(String.format("%.1f", food.getSugars()*grams/100));
+        inputProtein.setText(String.format("%.1f", food.getProtein()*grams/100));
+        inputVitaminA.setText(String.format("%.0f", food.getVitaminA()*grams/100));
+        inputVitaminC.setText(String.format("%.1f", food.getVitaminC()*grams/100));
+        inputSodium.setText(String.format("%.0f", food.getSodium()*grams/100));
+        inputPotassium.setText(String.format("%.0f", food.getPotassium()*grams/100));
+        inputCalcium.setText(String.format("%.0f", food.getCalcium()*grams/100));
+        inputIron.setText(String.format("%.1f", food.getIron()*grams/100));
     }
 
     private class ConfirmAction extends zdyActionBar.AbstractAction {

@@ -158,17 +158,17 @@ public class AddUserActivity extends Activity implements OnClickListener {
 
 			// A one-element array lets the anonymous consumer set the flag. Only a result for the
 			// storage permission sets it, so other permission callbacks cannot open the picker.
-			final boolean[] Permission={false};
+			final boolean[] storageAnswered ={false};
 			new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					.subscribe(new Consumer<Permission>() {
 						@Override
 						public void accept(Permission permission) throws Exception {
 							if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-								Permission[0]=true;
+								storageAnswered[0]=true;
 							}
 
 							if (permission.granted){
-								if(Permission[0]) {
+								if(storageAnswered[0]) {
 									try {
 										File file = FileTools.getFileDirAndFileName(Environment.getExternalStorageDirectory().getPath()+"/DrarebexTmp", "cache.jpg");
 										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -20,13 +20,13 @@ import com.util.ActionBar.zdyActionBar;
 public class CagActivity extends Activity implements OnClickListener{
 	private LinearLayout cb_US,cb_UK,cb_SD,cb_DM,cb_FR,cb_CN,cb_IT,cb_CA;
 	private ImageView iv_US,iv_UK,iv_SD,iv_DM,iv_FR,iv_CN,iv_IT,iv_CA;
-	private zdyActionBar zdyActionBar;
+	private zdyActionBar actionBar;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cag);
-		zdyActionBar = (zdyActionBar) this.findViewById(R.id.actionbar);
-		zdyActionBar.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
+		actionBar = (zdyActionBar) this.findViewById(R.id.actionbar);
+		actionBar.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
 		SharedPreferences sharedPreferences = getSharedPreferences("sp", Context.MODE_PRIVATE);
 
 		cb_UK=(LinearLayout)findViewById(R.id.cb_uk);

@@ -127,7 +127,7 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
                 // Bytes 4 and 5 hold tenths of an ounce; 160 tenths make one pound, e.g. 0x00C8 =
                 // 200 gives lb 1 and oz (200 - 160) / 10 = 4.0.
                 int lb = (Integer.valueOf((weightHex[4] + weightHex[5]), 16)) / 160;
-                float ob = new BigDecimal((Integer.valueOf((weightHex[4] + weightHex[5]), 16) - 160 * lb) / 10.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                float oz = new BigDecimal((Integer.valueOf((weightHex[4] + weightHex[5]), 16) - 160 * lb) / 10.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                 String lob = weightHex[4] + weightHex[5];
                 int ml = Integer.valueOf(lob, 16);
                 // The same bytes 4 and 5 are also read as fl oz in tenths, e.g. 200 becomes 20.0;
@@ -164,7 +164,7 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
                             }
                             break;
                         case 1: //lb
-                            mDataField.setText("-" + String.valueOf(lb) + ":" + String.valueOf(ob));
+                            mDataField.setText("-" + String.valueOf(lb) + ":" + String.valueOf(oz));
                             mUnitField.setText("lb:oz");
                             break;
                         case 2: //(ml)
@@ -192,7 +192,7 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
                             }
                             break;
                         case 1: //lb
-                            mDataField.setText(String.valueOf(lb) + ":" + String.valueOf(ob));
+                            mDataField.setText(String.valueOf(lb) + ":" + String.valueOf(oz));
                             mUnitField.setText("lb:oz");
                             break;
                         case 2: //(ml)

@@ -35,13 +35,13 @@ public class DeviceSucActivity extends Activity{
             @Override
             public void run() {
                 SharedPreferences sp = getSharedPreferences("sp", MODE_PRIVATE);
-                int inuserid = sp.getInt("DefaultUserid", -1);
+                int defaultUserId = sp.getInt("DefaultUserid", -1);
 
                 // finish() comes before startActivity so this confirmation screen leaves the back
                 // stack; the Intent still uses this activity as its context.
                 finish();
 
-                if (inuserid == -1) {
+                if (defaultUserId == -1) {
                     Intent intent = new Intent();
                     intent.setClass(DeviceSucActivity.this, AddUserActivity.class);
                     startActivity(intent);

@@ -286,18 +286,18 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
 
                 // A one-element array so the anonymous Consumer can write to it, since a captured
                 // local must be effectively final.
-                final boolean[] Permission = {false};//存储卡权限
+                final boolean[] storageAnswered = {false};//存储卡权限
 
                 new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
                                 if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                                    Permission[0]=true ;
+                                    storageAnswered[0]=true ;
                                 }
 
                                 if (permission.granted) {
-                                    if (Permission[0]) {
+                                    if (storageAnswered[0]) {
                                         try {
                                             // 拍照路径
                                             File file = FileTools.getFileDirAndFileName(Environment.getExternalStorageDirectory().getPath() + "/DrarebexTmp", "cache.jpg");

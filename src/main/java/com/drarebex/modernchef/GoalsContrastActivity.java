@@ -240,10 +240,10 @@ public class GoalsContrastActivity extends Activity implements View.OnClickListe
 		calciumProgressBar = (ProgressBar) findViewById(R.id.calciumProgressBar);
 		ironProgressBar = (ProgressBar) findViewById(R.id.ironProgressBar);
 		
-		zdyActionBar zdy = (zdyActionBar) findViewById(R.id.actionbar);
-		zdy.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
+		zdyActionBar actionBar = (zdyActionBar) findViewById(R.id.actionbar);
+		actionBar.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
 		// The confirm button only closes the screen, the same as back.
-		zdy.addAction(new ConfirmAction());
+		actionBar.addAction(new ConfirmAction());
 		
 		signDateList = userRecordDAO.querySignDateByUser(this, MyApp.mUser.getId());
 		// Today is always selectable, even without records

@@ -53,7 +53,7 @@ public class HelpActivity extends Activity {
 			webView.loadUrl("http://www.vendor.example/SoftwareDownload4.html");
 		}
 
-		zdyActionBar zdy = (zdyActionBar) findViewById(R.id.actionbar);
-		zdy.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
+		zdyActionBar actionBar = (zdyActionBar) findViewById(R.id.actionbar);
+		actionBar.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
 	}
 }

@@ -48,8 +48,8 @@ public class MainActivity extends Activity {
         // Holds one answer per requested permission in request order: index 0 is write
         // storage, 1 is read storage, 2 is coarse location. Null means no answer yet.
         final Boolean[] isAuth = {null, null, null};
-        RxPermissions r = new RxPermissions(MainActivity.this);
-        r.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
+        RxPermissions rxPermissions = new RxPermissions(MainActivity.this);
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
@@ -168,8 +168,8 @@ public class MainActivity extends Activity {
     private void BluetoothConnect() {
         Thread bluetoothThread = new Thread() {
             public void run() {
-                Intent enableBTIntent1 = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBTIntent1,
+                Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(enableBTIntent,
                         SUBTHREAD_BLUETOOTH_REQUEST);
             }
         };
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private final BroadcastReceiver mGattUpdateReceive = new BroadcastReceiver() {
+    private final BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -251,13 +251,13 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         //监听蓝牙状态
-        registerReceiver(mGattUpdateReceive, makeUpdateIntentFilter());
+        registerReceiver(mBluetoothStateReceiver, makeUpdateIntentFilter());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mGattUpdateReceive);
+        unregisterReceiver(mBluetoothStateReceiver);
     }
 
 }

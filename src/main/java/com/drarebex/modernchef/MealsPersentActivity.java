@@ -118,7 +118,7 @@ public class MealsPersentActivity extends Activity implements View.OnClickListen
 		List<Record> recordList = userRecordDAO.queryBySignDate(this, date, MyApp.mUser.getId());
 		// Stays 0 when the day has no records, so the actual-intake label further down shows 0 for
 		// an empty day.
-		float totalPersent = 0,breakfastPersent,lunchPersent,dinnerPersent,snacksPersent;
+		float totalAmount = 0,breakfastPersent,lunchPersent,dinnerPersent,snacksPersent;
 		if(recordList.size() > 0){
 			float breakfastDetail = 0, lunchDetail = 0, dinnerDetail = 0, snacksDetail = 0;
 			for (Record r : recordList) {
@@ -196,18 +196,18 @@ public class MealsPersentActivity extends Activity implements View.OnClickListen
 					break;
 				}
 			}
-			totalPersent = breakfastDetail + lunchDetail + dinnerDetail + snacksDetail;
+			totalAmount = breakfastDetail + lunchDetail + dinnerDetail + snacksDetail;
 			// A zero total would divide by zero below, so the chart is hidden instead; this also
 			// covers today's placeholder day.
-			if(totalPersent == 0){
+			if(totalAmount == 0){
 				findViewById(R.id.percentageLayout).setVisibility(View.GONE);
 			}else{
 				findViewById(R.id.percentageLayout).setVisibility(View.VISIBLE);
 				//计算四个小版块各占的比例
-				breakfastPersent = breakfastDetail/totalPersent;
-				lunchPersent = lunchDetail/totalPersent;
-				dinnerPersent = dinnerDetail/totalPersent;
-				snacksPersent = snacksDetail/totalPersent;
+				breakfastPersent = breakfastDetail/totalAmount;
+				lunchPersent = lunchDetail/totalAmount;
+				dinnerPersent = dinnerDetail/totalAmount;
+				snacksPersent = snacksDetail/totalAmount;
 				//给控件赋值
 				percentageView.SetInfo(breakfastPersent, lunchPersent, dinnerPersent, snacksPersent);
 				breakfastPersentView.setText(String.format("%.0f", breakfastPersent * 100)+"%");
@@ -259,119 +259,119 @@ public class MealsPersentActivity extends Activity implements View.OnClickListen
 			actualTextView.setText(R.string.kcalName);
 			targetTextView.setText(getString(R.string.target)+"(kcal)");
 			float target = MyApp.mUser.getSuggest_kcal();
-			actualNumView.setText(String.format("%.0f", totalPersent));
+			actualNumView.setText(String.format("%.0f", totalAmount));
 			targetNumView.setText(String.format("%.0f", target));
 			break;
 		case 2:
 			actualTextView.setText(R.string.fatName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getFats();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 3:
 			actualTextView.setText(R.string.saturatedFatName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getSaturatedFat();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 4:
 			actualTextView.setText(R.string.polyunsaturatedFatName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getPolyunsaturatedFat();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 5:
 			actualTextView.setText(R.string.monounsaturatedFatName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getMonounsaturatedFat();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 6:
 			actualTextView.setText(R.string.transFatName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getTransFat();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 7:
 			actualTextView.setText(R.string.cholesterolName);
 			targetTextView.setText(getString(R.string.target)+"(mg)");
 			target = MyApp.mUser.getGoals().getCholesterol();
-			actualNumView.setText(String.format("%.0f", totalPersent));
+			actualNumView.setText(String.format("%.0f", totalAmount));
 			targetNumView.setText(String.format("%.0f", target));
 			break;
 		case 8:
 			actualTextView.setText(R.string.carbohydrateName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getCarbohydrate();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 9:
 			actualTextView.setText(R.string.fiberName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getFiber();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 10:
 			actualTextView.setText(R.string.sugarsName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getSugars();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 11:
 			actualTextView.setText(R.string.proteinName);
 			targetTextView.setText(getString(R.string.target)+"(g)");
 			target = MyApp.mUser.getGoals().getProtein();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 12:
 			actualTextView.setText(R.string.vitaminAName);
 			targetTextView.setText(getString(R.string.target)+"(μg)");
 			target = MyApp.mUser.getGoals().getVitaminA();
-			actualNumView.setText(String.format("%.0f", totalPersent));
+			actualNumView.setText(String.format("%.0f", totalAmount));
 			targetNumView.setText(String.format("%.0f", target));
 			break;
 		case 13:
 			actualTextView.setText(R.string.vitaminCName);
 			targetTextView.setText(getString(R.string.target)+"(mg)");
 			target = MyApp.mUser.getGoals().getVitaminC();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		case 14:
 			actualTextView.setText(R.string.sodiumName);
 			targetTextView.setText(getString(R.string.target)+"(mg)");
 			target = MyApp.mUser.getGoals().getSodium();
-			actualNumView.setText(String.format("%.0f", totalPersent));
+			actualNumView.setText(String.format("%.0f", totalAmount));
 			targetNumView.setText(String.format("%.0f", target));
 			break;
 		case 15:
 			actualTextView.setText(R.string.potassiumName);
 			targetTextView.setText(getString(R.string.target)+"(mg)");
 			target = MyApp.mUser.getGoals().getPotassium();
-			actualNumView.setText(String.format("%.0f", totalPersent));
+			actualNumView.setText(String.format("%.0f", totalAmount));
 			targetNumView.setText(String.format("%.0f", target));
 			break;
 		case 16:
 			actualTextView.setText(R.string.calciumName);
 			targetTextView.setText(getString(R.string.target)+"(mg)");
 			target = MyApp.mUser.getGoals().getCalcium();
-			actualNumView.setText(String.format("%.0f", totalPersent));
+			actualNumView.setText(String.format("%.0f", totalAmount));
 			targetNumView.setText(String.format("%.0f", target));
 			break;
 		case 17:
 			actualTextView.setText(R.string.ironName);
 			targetTextView.setText(getString(R.string.target)+"(mg)");
 			target = MyApp.mUser.getGoals().getIron();
-			actualNumView.setText(String.format("%.1f", totalPersent));
+			actualNumView.setText(String.format("%.1f", totalAmount));
 			targetNumView.setText(String.format("%.1f", target));
 			break;
 		}

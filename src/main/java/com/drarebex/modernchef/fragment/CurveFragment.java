@@ -35,7 +35,7 @@ public class CurveFragment extends Fragment {
 	private Activity activity;
 	private CheckedTextView selOne, selTwo, selThree, selFour, selFive, selSix,
 			selSeven;
-	private RecordItemAdapter recordListItemButtonAdapter;
+	private RecordItemAdapter recordItemAdapter;
 	private ListView recordListView;
 	private TextView dietIcon;
 	private zdyActionBar actionBar;
@@ -87,10 +87,10 @@ public class CurveFragment extends Fragment {
 				userInfo.getId());
 		userRecordYearSumList = user_RecordDAO.queryRecentlyYear(activity,
 				userInfo.getId());
-		recordListItemButtonAdapter = new RecordItemAdapter(activity,
+		recordItemAdapter = new RecordItemAdapter(activity,
 				userRecordList, 0, 0);
 		recordListView = (ListView) curveLayout.findViewById(R.id.recordListView);
-		recordListView.setAdapter(recordListItemButtonAdapter);
+		recordListView.setAdapter(recordItemAdapter);
 		dietIcon = (TextView) curveLayout.findViewById(R.id.dietIcon);
 		selOne = (CheckedTextView) curveLayout.findViewById(R.id.selOne);
 		selTwo = (CheckedTextView) curveLayout.findViewById(R.id.selTwo);
@@ -114,33 +114,33 @@ public class CurveFragment extends Fragment {
 
 		// 绘制View
 		LayoutInflater lf = LayoutInflater.from(curveLayout.getContext());
-		View view1 = lf.inflate(R.layout.curve_date_select, null);
-		View view2 = lf.inflate(R.layout.curve_date_select, null);
-		View view3 = lf.inflate(R.layout.curve_date_select, null);
-		View view4 = lf.inflate(R.layout.curve_date_select, null);
-		View view5 = lf.inflate(R.layout.curve_date_select, null);
-		View view6 = lf.inflate(R.layout.curve_date_select, null);
-		View view7 = lf.inflate(R.layout.curve_date_select, null);
+		View kcalPage = lf.inflate(R.layout.curve_date_select, null);
+		View fatPage = lf.inflate(R.layout.curve_date_select, null);
+		View cholesterolPage = lf.inflate(R.layout.curve_date_select, null);
+		View carbohydratePage = lf.inflate(R.layout.curve_date_select, null);
+		View fibrePage = lf.inflate(R.layout.curve_date_select, null);
+		View proteinPage = lf.inflate(R.layout.curve_date_select, null);
+		View sodiumPage = lf.inflate(R.layout.curve_date_select, null);
 		// The last argument, 1 to 7, picks which curve a page shows. It must match the mode index
 		// used in onPageSelected, offset by one: page index 0 takes 1, and so on.
-		new CurvetView().view(view1, activity, CurveFragment.this, 1);
-		new CurvetView().view(view2, activity, CurveFragment.this, 2);
-		new CurvetView().view(view3, activity, CurveFragment.this, 3);
-		new CurvetView().view(view4, activity, CurveFragment.this, 4);
-		new CurvetView().view(view5, activity, CurveFragment.this, 5);
-		new CurvetView().view(view6, activity, CurveFragment.this, 6);
-		new CurvetView().view(view7, activity, CurveFragment.this, 7);
+		new CurvetView().view(kcalPage, activity, CurveFragment.this, 1);
+		new CurvetView().view(fatPage, activity, CurveFragment.this, 2);
+		new CurvetView().view(cholesterolPage, activity, CurveFragment.this, 3);
+		new CurvetView().view(carbohydratePage, activity, CurveFragment.this, 4);
+		new CurvetView().view(fibrePage, activity, CurveFragment.this, 5);
+		new CurvetView().view(proteinPage, activity, CurveFragment.this, 6);
+		new CurvetView().view(sodiumPage, activity, CurveFragment.this, 7);
 
 		// The page order here is the order the pager and onPageSelected rely on. Reordering these
 		// lists changes which title, unit and adapter mode go with each page.
 		ArrayList<View> pageViews = new ArrayList<View>();
-		pageViews.add(view1);
-		pageViews.add(view2);
-		pageViews.add(view3);
-		pageViews.add(view4);
-		pageViews.add(view5);
-		pageViews.add(view6);
-		pageViews.add(view7);
+		pageViews.add(kcalPage);
+		pageViews.add(fatPage);
+		pageViews.add(cholesterolPage);
+		pageViews.add(carbohydratePage);
+		pageViews.add(fibrePage);
+		pageViews.add(proteinPage);
+		pageViews.add(sodiumPage);
 		
 	    // There must be one title per page view. These titles are placeholders that
 	    // CurvePagerAdapter receives but the screen's own labels come from the action bar.
@@ -169,7 +169,7 @@ public class CurveFragment extends Fragment {
 		// Each resume resets the pager to the first curve, whatever page was showing before.
 		mViewPager.setCurrentItem(0);
 		adapter.notifyDataSetChanged();
-		recordListItemButtonAdapter.setMode(0);
+		recordItemAdapter.setMode(0);
 		actionBar.setTitle(R.string.kcalcurve);
 		dietIcon.setText(getResources().getString(R.string.diet) + " (kcal)");
 	}
@@ -200,7 +200,7 @@ public class CurveFragment extends Fragment {
 			// adapter mode.
 			switch (currentPage) {
 			default:
-				recordListItemButtonAdapter.setMode(0);
+				recordItemAdapter.setMode(0);
 				actionBar.setTitle(R.string.kcalcurve);
 				dietIcon.setText(getResources().getString(R.string.diet) + " (kcal)");
 				selOne.setChecked(true);
@@ -212,7 +212,7 @@ public class CurveFragment extends Fragment {
 				selSeven.setChecked(false);
 				break;
 			case 1:
-				recordListItemButtonAdapter.setMode(1);
+				recordItemAdapter.setMode(1);
 				actionBar.setTitle(R.string.fatcurve);
 				// Units differ by nutrient: kcal for energy, mg for cholesterol and sodium, g for
 				// the others.
@@ -226,7 +226,7 @@ public class CurveFragment extends Fragment {
 				selSeven.setChecked(false);
 				break;
 			case 2:
-				recordListItemButtonAdapter.setMode(2);
+				recordItemAdapter.setMode(2);
 				actionBar.setTitle(R.string.cholesterolcurve);
 				dietIcon.setText(getResources().getString(R.string.diet) + " (mg)");
 				selOne.setChecked(false);
@@ -238,7 +238,7 @@ public class CurveFragment extends Fragment {
 				selSeven.setChecked(false);
 				break;
 			case 3:
-				recordListItemButtonAdapter.setMode(3);
+				recordItemAdapter.setMode(3);
 				actionBar.setTitle(R.string.carbohydratecurve);
 				dietIcon.setText(getResources().getString(R.string.diet) + " (g)");
 				selOne.setChecked(false);
@@ -250,7 +250,7 @@ public class CurveFragment extends Fragment {
 				selSeven.setChecked(false);
 				break;
 			case 4:
-				recordListItemButtonAdapter.setMode(4);
+				recordItemAdapter.setMode(4);
 				actionBar.setTitle(R.string.fibrecurve);
 				dietIcon.setText(getResources().getString(R.string.diet) + " (g)");
 				selOne.setChecked(false);
@@ -262,7 +262,7 @@ public class CurveFragment extends Fragment {
 				selSeven.setChecked(false);
 				break;
 			case 5:
-				recordListItemButtonAdapter.setMode(5);
+				recordItemAdapter.setMode(5);
 				actionBar.setTitle(R.string.proteincurve);
 				dietIcon.setText(getResources().getString(R.string.diet) + " (g)");
 				selOne.setChecked(false);
@@ -274,7 +274,7 @@ public class CurveFragment extends Fragment {
 				selSeven.setChecked(false);
 				break;
 			case 6:
-				recordListItemButtonAdapter.setMode(6);
+				recordItemAdapter.setMode(6);
 				actionBar.setTitle(R.string.sodiumcurve);
 				dietIcon.setText(getResources().getString(R.string.diet) + " (mg)");
 				selOne.setChecked(false);

@@ -156,8 +156,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 private void measureSum(){
 	List<Record> queryRecords=userRecordDAO.querySumBySignDate(activity, Calendar.getInstance().getTime(), MyApp.mUser.getId());
 	float calorie=0f;
-	for (Record food : queryRecords) {
-		calorie+= food.getFoodMessG()*food.getFood().getCalories()/100f;
+	for (Record record : queryRecords) {
+		calorie+= record.getFoodMessG()*record.getFood().getCalories()/100f;
 	}
 	kcalSumNumView.setText( String.format("%.0f", calorie) );
 	currKcalSumNum=(int) calorie;

@@ -109,8 +109,8 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 		notesLayout.findViewById(R.id.notesBtn).setOnClickListener(this);
 		
 		//为ActionBar添加动作
-		zdyActionBar zdyActionBar=(zdyActionBar) notesLayout.findViewById(R.id.actionbar);
-		zdyActionBar.addAction(new ConfirmAction());
+		zdyActionBar actionBar=(zdyActionBar) notesLayout.findViewById(R.id.actionbar);
+		actionBar.addAction(new ConfirmAction());
 		
 		//查询当前用户所有已记录的日期
 		signDateList = userRecordDAO.querySignDateByUser(activity,MyApp.mUser.getId());	
@@ -149,10 +149,10 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 		//根据日期查询对应记录集合
 		List<Record> foodMessList=userRecordDAO.queryBySignDate(activity, recordDate,MyApp.mUser.getId());
 		
-		float breakfastKcalView=0;
-		float lunchKcalView=0;
-		float dinnerKcalView=0;
-		float snacksKcalView=0;
+		float breakfastKcalSum=0;
+		float lunchKcalSum=0;
+		float dinnerKcalSum=0;
+		float snacksKcalSum=0;
 
 		//根据记录集合中的餐数分离出4类集合
 		float currentKcal=0;
@@ -169,19 +169,19 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 				//根据记录中的餐数分类
 				switch(record.getMeals()){
 					case 1:
-						breakfastKcalView+=kcal;
+						breakfastKcalSum+=kcal;
 						breakfastFoodList.add(record);
 						break;
 					case 2:
-						lunchKcalView+=kcal;
+						lunchKcalSum+=kcal;
 						lunchFoodList.add(record);
 						break;
 					case 3:
-						dinnerKcalView+=kcal;
+						dinnerKcalSum+=kcal;
 						dinnerFoodList.add(record);
 						break;
 					case 4:
-						snacksKcalView+=kcal;
+						snacksKcalSum+=kcal;
 						snacksFoodList.add(record);
 						break;
 				}
@@ -197,10 +197,10 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 		//设置当前日期剩余的热量
 		surplusNumView.setText(String.valueOf((int)(targetCalorie-currentKcal)));
 		
-		breakfastKcal.setText(String.format("%.0f", breakfastKcalView)+"kcal");
-		lunchKcal.setText(String.format("%.0f", lunchKcalView)+"kcal");
-		dinnerKcal.setText(String.format("%.0f", dinnerKcalView)+"kcal");
-		snacksKcal.setText(String.format("%.0f", snacksKcalView)+"kcal");
+		breakfastKcal.setText(String.format("%.0f", breakfastKcalSum)+"kcal");
+		lunchKcal.setText(String.format("%.0f", lunchKcalSum)+"kcal");
+		dinnerKcal.setText(String.format("%.0f", dinnerKcalSum)+"kcal");
+		snacksKcal.setText(String.format("%.0f", snacksKcalSum)+"kcal");
 		
 		//为ListView设置适配器
 		FoodMealsItemAdapter breakfastFoodAdapter=new FoodMealsItemAdapter(activity, breakfastFoodList);
