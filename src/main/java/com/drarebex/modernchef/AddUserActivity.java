@@ -17,7 +17,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckedTextView;
@@ -174,15 +173,12 @@ public class AddUserActivity extends Activity implements OnClickListener {
 										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 											try {
-												String path = file.getAbsolutePath();
-												String fileName = file.getName();
 												// The camera writes into a new gallery entry: the
 												// cache file is still empty, and insertImage of it fails.
 												photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
 
 											} catch (Exception e) {
 												e.printStackTrace();
-												ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 												ToastUtil.showToast(AddUserActivity.this, "Failed to create file");
 												return;
 											}
@@ -190,7 +186,6 @@ public class AddUserActivity extends Activity implements OnClickListener {
 											photoUri = Uri.fromFile(file);
 										}
 									} catch (IOException e) {
-										ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 										ToastUtil.showToast(AddUserActivity.this, "Failed to create file");
 										return;
 									}
@@ -206,12 +201,10 @@ public class AddUserActivity extends Activity implements OnClickListener {
 							}else {
 								if (permission.shouldShowRequestPermissionRationale){
 									// Denied permission without ask never again
-									ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 									ToastUtil.showToast(AddUserActivity.this, getString(R.string.permissions_refuse));
 
 								}else {
 
-									ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 									ToastUtil.showToast(AddUserActivity.this, getString(R.string.permissions_refuse));
 
 								}

@@ -128,8 +128,7 @@ public class DeviceConfirmActivity extends Activity implements View.OnClickListe
                 // 200 gives lb 1 and oz (200 - 160) / 10 = 4.0.
                 int lb = (Integer.valueOf((weightHex[4] + weightHex[5]), 16)) / 160;
                 float oz = new BigDecimal((Integer.valueOf((weightHex[4] + weightHex[5]), 16) - 160 * lb) / 10.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                String lob = weightHex[4] + weightHex[5];
-                int ml = Integer.valueOf(lob, 16);
+                int ml = Integer.valueOf(weightHex[4] + weightHex[5], 16);
                 // The same bytes 4 and 5 are also read as fl oz in tenths, e.g. 200 becomes 20.0;
                 // ml takes the raw value 200.
                 float foz = new BigDecimal(Integer.valueOf((weightHex[4] + weightHex[5]), 16) / 10.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();

@@ -15,7 +15,6 @@ import com.drarebex.modernchef.relative.NoScrollListView;
 import com.util.ActionBar.OnBackAction;
 import com.util.ActionBar.zdyActionBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class DevicesActivity extends Activity {
                 Bundle bundle = new Bundle();
                 // Reads deviceList at click time, which matches the adapter only while loadDevices()
                 // passes the new list to both the field and setDeviceList.
-                bundle.putSerializable("device",(Serializable) deviceList.get(position));
+                bundle.putSerializable("device",deviceList.get(position));
 
                 intent.putExtras(bundle);
 

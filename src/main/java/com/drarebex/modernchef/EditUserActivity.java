@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckedTextView;
@@ -304,14 +303,11 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
 
                                             if (Build.VERSION.SDK_INT >= 24) {// android7 以上
                                                 try {
-                                                    String filepath = file.getAbsolutePath();
-                                                    String filename = file.getName();
                                                     // The camera writes into a new gallery entry: the
                                                     // cache file is still empty, and insertImage of it fails.
                                                     photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                                     ToastUtil.showToast(EditUserActivity.this, "Failed to create file");
                                                     return;
                                                 }
@@ -319,7 +315,6 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                                                 photoUri = Uri.fromFile(file);
                                             }
                                         } catch (IOException e) {
-                                            ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                             ToastUtil.showToast(EditUserActivity.this, "Failed to create file");
                                             return;
                                         }
@@ -337,10 +332,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                                 } else {
                                     if (permission.shouldShowRequestPermissionRationale) {
 
-                                        ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                         ToastUtil.showToast(EditUserActivity.this, getString(R.string.permissions_refuse));
                                     } else {
-                                        ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                         ToastUtil.showToast(EditUserActivity.this, getString(R.string.permissions_refuse));
                                     }
                                 }

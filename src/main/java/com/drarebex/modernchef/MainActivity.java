@@ -185,8 +185,8 @@ public class MainActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             SharedPreferences sp = getSharedPreferences("sp", MODE_PRIVATE);
-            int DefaultDeviceid = Integer.valueOf(sp.getInt("DefaultDeviceid", -1));
-            int DefaultUserid = Integer.valueOf(sp.getInt("DefaultUserid", -1));
+            int DefaultDeviceid = sp.getInt("DefaultDeviceid", -1);
+            int DefaultUserid = sp.getInt("DefaultUserid", -1);
             if (DefaultDeviceid == -1) {
                 Intent mIntent = new Intent();
                 mIntent.setClass(MainActivity.this, DeviceScanIndexActivity.class);
@@ -205,8 +205,6 @@ public class MainActivity extends Activity {
             finish();
         }
     }
-
-    ;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -58,8 +58,7 @@ public class UsersActivity extends Activity {
                             // The popup is dismissed on any button; only R.id.btn_confirm goes on
                             // to check the password.
                             pop_edit.dismiss();
-                            int btn_pop_select_id = v.getId();
-                            if (btn_pop_select_id == R.id.btn_confirm) {
+                            if (v.getId() == R.id.btn_confirm) {
                                 // The typed text is checked against the stored password hash; a
                                 // wrong entry shows a toast and keeps this screen open.
                                 if(userInfo.checkPassword(pop_edit.getMessView().getText().toString())) {

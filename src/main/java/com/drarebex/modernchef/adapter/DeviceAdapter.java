@@ -67,7 +67,7 @@ public class DeviceAdapter extends BaseAdapter {
             holder.deviceName = (TextView) convertView.findViewById(R.id.deviceName);
             convertView.setTag(holder);
         }
-        BleDevice device = (BleDevice) deviceList.get(position);
+        BleDevice device = deviceList.get(position);
         // A null entry leaves the recycled row showing whatever it last held.
         if (device != null) {
             holder.deviceIcon.setImageResource(R.mipmap.icon_device);

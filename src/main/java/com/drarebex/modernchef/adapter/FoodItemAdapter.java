@@ -93,7 +93,7 @@ public class FoodItemAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        Food food = (Food) foodList.get(position);
+        Food food = foodList.get(position);
         if (food != null) {
             holder.foodTitle.setText(food.getFoodName());
             // Listeners are rebuilt on every bind so a recycled row always acts on its current

@@ -124,7 +124,7 @@ public class FoodMealsItemAdapter extends BaseAdapter {
             this.currentPosition = currentPosition;
             // The record is captured when the row is bound, so deletion targets that object even
             // if positions shift later.
-            record = (Record) recordList.get(this.currentPosition);
+            record = recordList.get(this.currentPosition);
         }
 
         @Override

@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements OnClickListener{
             if ("com.drarebex.modernchef.ACTION_GATT_CONNECTED".equals(action)) { 
                 // 连接成功时无需处理
             } else if ("com.drarebex.modernchef.ACTION_GATT_DISCONNECTED".equals(action)) {
-            	roundProgressBar.setmConnect(false);;
+            	roundProgressBar.setmConnect(false);
             	clearUI();
             	measureSum();
                 
@@ -249,7 +249,6 @@ public void displayData(String data) {
     	   int lb=Integer.valueOf(oz, 16)/160;	// 数值单位为0.1oz，1lb=16oz
     	   float nowOz=new BigDecimal(  ( Integer.valueOf(oz, 16)-lb*160 )/10f ).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
     	   
-    	   oz=buffer[4]+buffer[5];
     	   int ml=Integer.valueOf(oz, 16);
     	   float floz=new BigDecimal( Integer.valueOf(oz, 16) /10f  ).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
     	   
