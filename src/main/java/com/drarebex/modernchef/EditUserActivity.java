@@ -301,7 +301,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                                             // 拍照路径
                                             File file = FileTools.getFileDirAndFileName(Environment.getExternalStorageDirectory().getPath() + "/DrarebexTmp", "cache.jpg");
 
-                                            if (Build.VERSION.SDK_INT >= 24) {// android7 以上
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// android7 以上
                                                 try {
                                                     // The camera writes into a new gallery entry: the
                                                     // cache file is still empty, and insertImage of it fails.

@@ -18,6 +18,7 @@ import com.drarebex.modernchef.fragment.CurveFragment;
 import com.drarebex.modernchef.fragment.HomeFragment;
 import com.drarebex.modernchef.fragment.NotesFragment;
 import com.drarebex.modernchef.fragment.SettingFragment;
+import com.drarebex.modernchef.service.BluetoothLeService;
 import com.util.Page.PageViews;
 import com.drarebex.modernchef.util.QuitDialog;
 
@@ -288,7 +289,7 @@ public class TabActivity extends Activity implements View.OnClickListener{
         // The service may not exist yet, so it is checked for null before use.
         if(MyApp.mBluetoothLeService!=null){
             // 0: 未连接
-            if (MyApp.mBluetoothLeService.mConnectionState == 0){
+            if (MyApp.mBluetoothLeService.mConnectionState == BluetoothLeService.STATE_DISCONNECTED){
                 MyApp.mBluetoothLeService.scanLeDevice(true);
             }
         }

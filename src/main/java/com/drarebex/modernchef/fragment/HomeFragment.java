@@ -28,6 +28,7 @@ import com.drarebex.modernchef.entity.UserInfo;
 import com.drarebex.modernchef.relative.HalfRoundProgressBar;
 import com.drarebex.modernchef.relative.PopupWindow_Save;
 import com.drarebex.modernchef.relative.PopupWindow_SelectDevice;
+import com.drarebex.modernchef.service.BluetoothLeService;
 import com.util.ActionBar.zdyActionBar;
 
 import java.math.BigDecimal;
@@ -399,7 +400,7 @@ public void onRefresh(){
 	showUser();
 	measureSum();
 	try {
-		if ( MyApp.mBluetoothLeService.mConnectionState != 2 ) {	// 2：已连接
+		if ( MyApp.mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED ) {	// 2：已连接
 			roundProgressBar.setmConnect(false);
 			clearUI();
 		}
