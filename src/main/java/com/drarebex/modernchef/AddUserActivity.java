@@ -17,7 +17,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckedTextView;
@@ -65,7 +64,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 	private TextView inputWeight;
 	private ImageView sport_icon;
 	private TextView inputSport;
-	private EditText inputPassowrd;
+	private EditText inputPassword;
 	private EditText confirmPassword;
 	private CheckedTextView male;
 	private CheckedTextView female;
@@ -114,7 +113,7 @@ public class AddUserActivity extends Activity implements OnClickListener {
 		inputWeight = (TextView) findViewById(R.id.weight);
 		sport_icon = (ImageView) findViewById(R.id.sport_icon);
 		inputSport = (TextView) findViewById(R.id.sport);
-		inputPassowrd = (EditText) findViewById(R.id.password);
+		inputPassword = (EditText) findViewById(R.id.password);
 		confirmPassword = (EditText) findViewById(R.id.conPassword);
 		male = (CheckedTextView) findViewById(R.id.maleSelect);
 		female = (CheckedTextView) findViewById(R.id.femaleSelect); 
@@ -158,31 +157,28 @@ public class AddUserActivity extends Activity implements OnClickListener {
 
 			// A one-element array lets the anonymous consumer set the flag. Only a result for the
 			// storage permission sets it, so other permission callbacks cannot open the picker.
-			final boolean[] Permission={false};
+			final boolean[] storageAnswered ={false};
 			new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					.subscribe(new Consumer<Permission>() {
 						@Override
 						public void accept(Permission permission) throws Exception {
 							if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-								Permission[0]=true;
+								storageAnswered[0]=true;
 							}
 
 							if (permission.granted){
-								if(Permission[0]) {
+								if(storageAnswered[0]) {
 									try {
 										File file = FileTools.getFileDirAndFileName(Environment.getExternalStorageDirectory().getPath()+"/DrarebexTmp", "cache.jpg");
 										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 											try {
-												String path = file.getAbsolutePath();
-												String fileName = file.getName();
 												// The camera writes into a new gallery entry: the
 												// cache file is still empty, and insertImage of it fails.
 												photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
 
 											} catch (Exception e) {
 												e.printStackTrace();
-												ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 												ToastUtil.showToast(AddUserActivity.this, "Failed to create file");
 												return;
 											}
@@ -190,7 +186,6 @@ public class AddUserActivity extends Activity implements OnClickListener {
 											photoUri = Uri.fromFile(file);
 										}
 									} catch (IOException e) {
-										ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 										ToastUtil.showToast(AddUserActivity.this, "Failed to create file");
 										return;
 									}
@@ -206,12 +201,10 @@ public class AddUserActivity extends Activity implements OnClickListener {
 							}else {
 								if (permission.shouldShowRequestPermissionRationale){
 									// Denied permission without ask never again
-									ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 									ToastUtil.showToast(AddUserActivity.this, getString(R.string.permissions_refuse));
 
 								}else {
 
-									ViewGroup layout = (ViewGroup) findViewById(R.id.content).getRootView();
 									ToastUtil.showToast(AddUserActivity.this, getString(R.string.permissions_refuse));
 
 								}
@@ -290,13 +283,13 @@ public class AddUserActivity extends Activity implements OnClickListener {
 		// Two empty password fields mean no lock. The match check compares trimmed values, but the
 		// untrimmed text is hashed, so spaces at the ends stay in the saved password.
 		if (confirmPassword.getText().toString().isEmpty()
-				&& inputPassowrd.getText().toString().isEmpty()) {
+				&& inputPassword.getText().toString().isEmpty()) {
 			user.setLock(0);
 
 		} else {
-			if ((confirmPassword.getText().toString().trim()).equals(inputPassowrd.getText().toString().trim())) {
+			if ((confirmPassword.getText().toString().trim()).equals(inputPassword.getText().toString().trim())) {
 				user.setLock(1);
-				user.setPassword(UserInfo.hashPassword(inputPassowrd.getText().toString()));
+				user.setPassword(UserInfo.hashPassword(inputPassword.getText().toString()));
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.please_inputpassword, Toast.LENGTH_SHORT).show();
 				return false;

@@ -15,7 +15,6 @@ import com.drarebex.modernchef.relative.NoScrollListView;
 import com.util.ActionBar.OnBackAction;
 import com.util.ActionBar.zdyActionBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class DevicesActivity extends Activity {
     private Ble_DeviceDAO bleDeviceDAO = DAOFactory.getBleDeviceDAOInstance();
 
     /**
-     * Starts empty so the adapter has a list at creation; ListView() swaps in the stored devices
+     * Starts empty so the adapter has a list at creation; loadDevices() swaps in the stored devices
      * from onResume.
      */
     private List<BleDevice> deviceList = new ArrayList<>();
@@ -64,9 +63,9 @@ public class DevicesActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                // Reads deviceList at click time, which matches the adapter only while ListView()
-                // passes the new list to both the field and setmAppList.
-                bundle.putSerializable("device",(Serializable) deviceList.get(position));
+                // Reads deviceList at click time, which matches the adapter only while loadDevices()
+                // passes the new list to both the field and setDeviceList.
+                bundle.putSerializable("device",deviceList.get(position));
 
                 intent.putExtras(bundle);
 
@@ -94,15 +93,15 @@ public class DevicesActivity extends Activity {
      * Reloads every stored device and gives the new list to the adapter; the field is reassigned
      * too, so the click handler indexes the same list the adapter shows.
      */
-    private void ListView(){
+    private void loadDevices(){
         deviceList = bleDeviceDAO.queryAll(this);
 
-        listAdapter.setmAppList(deviceList);
+        listAdapter.setDeviceList(deviceList);
         listAdapter.notifyDataSetChanged();
     }
 
     public void onResume() {
         super.onResume();
-        ListView();
+        loadDevices();
     }
 }

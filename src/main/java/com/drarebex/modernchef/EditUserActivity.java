@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckedTextView;
@@ -61,7 +60,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
     private TextView inputWeight;
     private ImageView sport_icon;
     private TextView inputSport;
-    private EditText inputPassowrd;
+    private EditText inputPassword;
     private EditText confirmPassword;
     private CheckedTextView male;
     private CheckedTextView female;
@@ -127,7 +126,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
         sport_icon=(ImageView)findViewById(R.id.sport_icon);
         inputSport=(TextView)findViewById(R.id.sport);
 
-        inputPassowrd=(EditText)findViewById(R.id.password);
+        inputPassword=(EditText)findViewById(R.id.password);
         confirmPassword=(EditText)findViewById(R.id.conPassword);
 
         male=(CheckedTextView)findViewById(R.id.maleSelect);
@@ -198,7 +197,7 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
         // The stored password hash is shown only when the profile is locked (lock == 1). Both
         // fields are filled with it, so saving without edits keeps the lock and the password.
         if(userInfo.getLock()==1){
-            inputPassowrd.setText(userInfo.getPassword());
+            inputPassword.setText(userInfo.getPassword());
             confirmPassword.setText(userInfo.getPassword());
         }
 
@@ -286,32 +285,29 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
 
                 // A one-element array so the anonymous Consumer can write to it, since a captured
                 // local must be effectively final.
-                final boolean[] Permission = {false};//存储卡权限
+                final boolean[] storageAnswered = {false};//存储卡权限
 
                 new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
                                 if (permission.name.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                                    Permission[0]=true ;
+                                    storageAnswered[0]=true ;
                                 }
 
                                 if (permission.granted) {
-                                    if (Permission[0]) {
+                                    if (storageAnswered[0]) {
                                         try {
                                             // 拍照路径
                                             File file = FileTools.getFileDirAndFileName(Environment.getExternalStorageDirectory().getPath() + "/DrarebexTmp", "cache.jpg");
 
-                                            if (Build.VERSION.SDK_INT >= 24) {// android7 以上
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// android7 以上
                                                 try {
-                                                    String filepath = file.getAbsolutePath();
-                                                    String filename = file.getName();
                                                     // The camera writes into a new gallery entry: the
                                                     // cache file is still empty, and insertImage of it fails.
                                                     photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues());
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                                     ToastUtil.showToast(EditUserActivity.this, "Failed to create file");
                                                     return;
                                                 }
@@ -319,7 +315,6 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                                                 photoUri = Uri.fromFile(file);
                                             }
                                         } catch (IOException e) {
-                                            ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                             ToastUtil.showToast(EditUserActivity.this, "Failed to create file");
                                             return;
                                         }
@@ -337,10 +332,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
                                 } else {
                                     if (permission.shouldShowRequestPermissionRationale) {
 
-                                        ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                         ToastUtil.showToast(EditUserActivity.this, getString(R.string.permissions_refuse));
                                     } else {
-                                        ViewGroup root = (ViewGroup) findViewById(R.id.content).getRootView();
                                         ToastUtil.showToast(EditUserActivity.this, getString(R.string.permissions_refuse));
                                     }
                                 }
@@ -397,12 +390,12 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
             return false;
         }
         //若有输入密码需确认密码，若未输入密码，password不存储
-        if(confirmPassword.getText().toString().isEmpty() && inputPassowrd.getText().toString().isEmpty()){
+        if(confirmPassword.getText().toString().isEmpty() && inputPassword.getText().toString().isEmpty()){
 
             userInfo.setLock(0);
         }else{
 
-            if(!confirmPassword.getText().toString().trim().equals(inputPassowrd.getText().toString().trim())) {
+            if(!confirmPassword.getText().toString().trim().equals(inputPassword.getText().toString().trim())) {
 
                 Toast.makeText(getApplicationContext(), R.string.please_inputpassword, Toast.LENGTH_SHORT).show();
                 return false;
@@ -410,8 +403,8 @@ public class EditUserActivity extends Activity implements View.OnClickListener{
 
                 userInfo.setLock(1);
                 // Text other than the stored hash is a newly typed password, and is hashed.
-                if(!inputPassowrd.getText().toString().equals(userInfo.getPassword())){
-                    userInfo.setPassword(UserInfo.hashPassword(inputPassowrd.getText().toString()));
+                if(!inputPassword.getText().toString().equals(userInfo.getPassword())){
+                    userInfo.setPassword(UserInfo.hashPassword(inputPassword.getText().toString()));
                 }
             }
 

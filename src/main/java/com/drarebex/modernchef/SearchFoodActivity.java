@@ -46,7 +46,7 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
         // Keeps the keyboard hidden on entry even though the layout holds an EditText.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         init();
-        ListView();
+        loadFoodLists();
     }
 
     private void init() {
@@ -82,7 +82,7 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void ListView() {
+    private void loadFoodLists() {
         // MyApp.mUser must already be set; both queries are scoped to that user's id.
         List<Food> zdyList = foodsDAO.QueryZdyall(this, MyApp.mUser.getId());
         List<Food> latelyList = foodsDAO.QueryLatelyall(this, MyApp.mUser.getId());
@@ -112,12 +112,12 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
                 // mMatch is stored before this check, so an empty search resets it and the next
                 // non-empty search always runs.
                 if (mMatch.isEmpty()) return;
-                List<Food> matchReslt = foodsDAO.QueryMatchCountry(SearchFoodActivity.this, MyApp.mUser.getId(), mMatch);
-                FoodItemAdapter mAdapter = new FoodItemAdapter(SearchFoodActivity.this, matchReslt);
+                List<Food> matchResult = foodsDAO.QueryMatchCountry(SearchFoodActivity.this, MyApp.mUser.getId(), mMatch);
+                FoodItemAdapter mAdapter = new FoodItemAdapter(SearchFoodActivity.this, matchResult);
                 searchFoodList.setAdapter(mAdapter);
                 // With no matches the result list is hidden and the custom and recent sections
                 // return, so an empty result never shows a blank list.
-                if (matchReslt.size() > 0) {
+                if (matchResult.size() > 0) {
                     searchFoodList.setVisibility(View.VISIBLE);
                     zdylatelyLayout.setVisibility(View.GONE);
                 } else {
@@ -160,6 +160,6 @@ public class SearchFoodActivity extends Activity implements View.OnClickListener
         super.onResume();
         // Reloads both lists on every resume so foods added in AddFoodPhotoActivity appear without
         // recreating the activity.
-        ListView();
+        loadFoodLists();
     }
 }

@@ -58,8 +58,7 @@ public class UsersActivity extends Activity {
                             // The popup is dismissed on any button; only R.id.btn_confirm goes on
                             // to check the password.
                             pop_edit.dismiss();
-                            int btn_pop_select_id = v.getId();
-                            if (btn_pop_select_id == R.id.btn_confirm) {
+                            if (v.getId() == R.id.btn_confirm) {
                                 // The typed text is checked against the stored password hash; a
                                 // wrong entry shows a toast and keeps this screen open.
                                 if(userInfo.checkPassword(pop_edit.getMessView().getText().toString())) {
@@ -107,11 +106,11 @@ public class UsersActivity extends Activity {
         actionBar.setHomeAction(new OnBackAction(this, R.mipmap.icon_back, 0));
     }
 
-    private void ListView() {
+    private void loadUsers() {
         // userList is replaced with a new list, so the adapter is given the same reference; the
         // item click reads userList by position and would misalign if the two differed.
         userList = user_InfoDAO.queryAll(this);
-        listAdapter.setmAppList(userList);
+        listAdapter.setUserList(userList);
         listAdapter.notifyDataSetChanged();
     }
 
@@ -119,6 +118,6 @@ public class UsersActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Reloaded on each resume so users added in AddUserActivity show up on return.
-        ListView();
+        loadUsers();
     }
 }

@@ -28,6 +28,7 @@ import com.drarebex.modernchef.entity.UserInfo;
 import com.drarebex.modernchef.relative.HalfRoundProgressBar;
 import com.drarebex.modernchef.relative.PopupWindow_Save;
 import com.drarebex.modernchef.relative.PopupWindow_SelectDevice;
+import com.drarebex.modernchef.service.BluetoothLeService;
 import com.util.ActionBar.zdyActionBar;
 
 import java.math.BigDecimal;
@@ -65,7 +66,7 @@ public class HomeFragment extends Fragment implements OnClickListener{
             if ("com.drarebex.modernchef.ACTION_GATT_CONNECTED".equals(action)) { 
                 // 连接成功时无需处理
             } else if ("com.drarebex.modernchef.ACTION_GATT_DISCONNECTED".equals(action)) {
-            	roundProgressBar.setmConnect(false);;
+            	roundProgressBar.setmConnect(false);
             	clearUI();
             	measureSum();
                 
@@ -118,7 +119,7 @@ private void init(){
 	
 }
 
-private void View(){
+private void showUser(){
 		UserInfo user=MyApp.mUser;
 		actionBar.setTitle( user.getUserName() );	//设置标题为用户名
 		roundProgressBar.setMaxProgress( user.getSuggest_kcal() );
@@ -156,8 +157,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 private void measureSum(){
 	List<Record> queryRecords=userRecordDAO.querySumBySignDate(activity, Calendar.getInstance().getTime(), MyApp.mUser.getId());
 	float calorie=0f;
-	for (Record food : queryRecords) {
-		calorie+= food.getFoodMessG()*food.getFood().getCalories()/100f;
+	for (Record record : queryRecords) {
+		calorie+= record.getFoodMessG()*record.getFood().getCalories()/100f;
 	}
 	kcalSumNumView.setText( String.format("%.0f", calorie) );
 	currKcalSumNum=(int) calorie;
@@ -249,7 +250,6 @@ public void displayData(String data) {
     	   int lb=Integer.valueOf(oz, 16)/160;	// 数值单位为0.1oz，1lb=16oz
     	   float nowOz=new BigDecimal(  ( Integer.valueOf(oz, 16)-lb*160 )/10f ).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
     	   
-    	   oz=buffer[4]+buffer[5];
     	   int ml=Integer.valueOf(oz, 16);
     	   float floz=new BigDecimal( Integer.valueOf(oz, 16) /10f  ).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
     	   
@@ -397,10 +397,10 @@ public void onPause() {
 }
 
 public void onRefresh(){
-	View();
+	showUser();
 	measureSum();
 	try {
-		if ( MyApp.mBluetoothLeService.mConnectionState != 2 ) {	// 2：已连接
+		if ( MyApp.mBluetoothLeService.mConnectionState != BluetoothLeService.STATE_CONNECTED ) {	// 2：已连接
 			roundProgressBar.setmConnect(false);
 			clearUI();
 		}
